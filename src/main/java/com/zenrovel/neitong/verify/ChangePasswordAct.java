@@ -116,7 +116,7 @@ public class ChangePasswordAct extends AbsBaseAct implements View.OnClickListene
 				// The length is checked after trimming. For example, "  abc  " counts as 3 and is
 				// rejected, even though the button was enabled.
 				if (newpassword1.length() < 6) {
-					ToastManager.getInstance(getParent()).showText(
+					ToastManager.getInstance(this).showText(
 							R.string.error_password_two_input_count);
 				} else {// 密码位数不少于6
 					if (newpassword1.equals(newpassword2)) {
@@ -128,7 +128,7 @@ public class ChangePasswordAct extends AbsBaseAct implements View.OnClickListene
 												this, password, newpassword1),
 										null, this);
 					} else {
-						ToastManager.getInstance(getParent()).showText(
+						ToastManager.getInstance(this).showText(
 								R.string.error_password_two_input_discord);
 
 					}

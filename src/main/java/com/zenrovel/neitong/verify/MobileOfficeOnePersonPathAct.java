@@ -94,7 +94,7 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 		mMapController.setZoom(16);
 		mMapView.setBuiltInZoomControls(true);
 		ArrayList<Position> info = new ArrayList<Position>();
-		ArrayList<Coordinate> mSelectContacts = (ArrayList<Coordinate>) getIntent()
+		ArrayList<Coordinate> mSelectContacts = getIntent()
 				.getParcelableArrayListExtra(MobileOfficeOnePersonMapAct.PATHS);
 		String name = getIntent().getStringExtra(MobileOfficeOnePersonMapAct.NAME);
 		id = getIntent().getStringExtra("contactID");

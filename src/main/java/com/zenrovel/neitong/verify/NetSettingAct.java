@@ -31,6 +31,7 @@ public class NetSettingAct extends AbsBaseAct implements View.OnClickListener {
 		serveredit = (EditText) findViewById(R.id.serveredit);
 		server.setOnClickListener(this);
 		serverdebug1.setOnClickListener(this);
+		findViewById(R.id.serverdebug2).setOnClickListener(this);
 		findViewById(R.id.servereditbtn).setOnClickListener(this);
 
 		TextView current = (TextView) findViewById(R.id.current);

@@ -94,7 +94,7 @@ public class InitDataTask extends AsyncTask<Object, Object, Object> {
 			
 			// Only cleared here. Callers add their own rows afterwards.
 			CollectDBHelper cdb=new CollectDBHelper(mContext);
-			cdb.delete(fd.qdata.QID);
+			cdb.deleteBGQ(fd.qdata.QID);
 			cdb.close();
 			
 			SocialAccountDBHelper sdb=new SocialAccountDBHelper(mContext);

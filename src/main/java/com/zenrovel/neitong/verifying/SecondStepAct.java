@@ -121,7 +121,8 @@ public class SecondStepAct extends Activity implements NetCallBack {
                 if (type == 1) {
                     //是添加办公圈，验证是否重复添加
                     BgqDBHelper bg = new BgqDBHelper(SecondStepAct.this);
-                    OfficeQ o = bg.getOfficeQ(quan);
+                    OfficeQ o = null;
+                    for (OfficeQ q : bg.getAllList()) if (quan.equals(q.QCode)) o = q;
                     bg.close();
                     if (o != null) {
                         ToastManager.getInstance(SecondStepAct.this).showText(R.string.add_bgq_qh_repeat);

@@ -40,7 +40,7 @@ public class CacheDataUtil {
 
             // 收藏
             CollectDBHelper cdb = new CollectDBHelper(context);
-            cdb.delete(QID);
+            cdb.deleteBGQ(QID);
             cdb.close();
 
             // 通知
