@@ -65,7 +65,7 @@ public class LoadMoreView extends LinearLayout implements AbsListView.OnScrollLi
 	}
 
 	private void more(AbsListView view) {
-		if (!moreAble || loading || mOnMoreListener == null) {
+		if (!moreAble || loading) {
 			return;
 		}
 		// set before the call: with no network the listener's onEnd (end()) runs inside onMore
@@ -77,9 +77,6 @@ public class LoadMoreView extends LinearLayout implements AbsListView.OnScrollLi
 	}
 
 	private void show() {
-		if (mFooter == null) {
-			return;
-		}
 		mFooter.setVisibility(moreAble ? View.VISIBLE : View.GONE);
 		mProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
 		mText.setText(loading ? R.string.loading : R.string.load_more_text);

@@ -41,6 +41,7 @@ import com.zenrovel.neitong.verify.WorkLocationAct;
 import com.zenrovel.neitong.verify.choosees.MulChoiceAct;
 import com.zenrovel.neitong.verify.main.MainAct;
 import com.zenrovel.neitong.verify.main.WorkAct;
+import com.zenrovel.neitong.verifying.NullTextToastShadow;
 import com.zenrovel.neitong.verifying.ThirdStepAct;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,7 @@ import qntserver.StubServer;
  * Beijing Railway Station; Li Na (P2) never reported.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NullTextToastShadow.class)
 public class LocationTest
 {
 	private Application app;

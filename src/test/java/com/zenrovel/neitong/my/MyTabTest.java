@@ -13,8 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -92,7 +94,7 @@ public class MyTabTest extends MyScreens
 		click(myTab(), R.id.my_me);
 		MeAct me = open(MeAct.class);
 		TestServer.waitFor(() -> "Customers first, always.".equals(text(me, R.id.content)));
-		assertEquals(3, ((android.view.ViewGroup) me.findViewById(R.id.all_list)).getChildCount());
+		assertEquals(3, ((ViewGroup) me.findViewById(R.id.all_list)).getChildCount());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(me, R.id.photo);
@@ -161,16 +163,14 @@ public class MyTabTest extends MyScreens
 
 		assertFalse(change.findViewById(R.id.ensure).isEnabled());
 		ReflectionHelpers.setStaticField(ToastManager.class, "mToastManager", null);
-		String[][] refused = { { " 12345 ", " 12345 ", "error_password_two_input_count" },
-				{ "123456", "123457", "error_password_two_input_discord" } };
-		for (String[] r : refused)
-		{
-			type(change, R.id.newFirstPassword, r[0]);
-			type(change, R.id.newSecondPassword, r[1]);
-			click(change, R.id.ensure);
-			assertEquals(app.getString(app.getResources().getIdentifier(r[2], "string", app.getPackageName())),
-					ShadowToast.getTextOfLatestToast());
-		}
+		type(change, R.id.newFirstPassword, " 12345 ");
+		type(change, R.id.newSecondPassword, " 12345 ");
+		click(change, R.id.ensure);
+		assertEquals(app.getString(R.string.error_password_two_input_count), ShadowToast.getTextOfLatestToast());
+		type(change, R.id.newSecondPassword, "123457");
+		type(change, R.id.newFirstPassword, "123456");
+		click(change, R.id.ensure);
+		assertEquals(app.getString(R.string.error_password_two_input_discord), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.count("modifyUDID"));
 		type(change, R.id.newFirstPassword, "654321");
 		type(change, R.id.newSecondPassword, "654321");
@@ -214,7 +214,7 @@ public class MyTabTest extends MyScreens
 		MeAct me = open(MeAct.class);
 		click(me, R.id.btn_photo_ablum);
 		assertEquals(app.getString(R.string.demo_disable), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(me).getNextStartedActivityForResult());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		click(my, R.id.my_send_talk);
 		SendTalkAct talk = open(SendTalkAct.class);
 		type(talk, R.id.input, "Hello");
@@ -246,6 +246,7 @@ public class MyTabTest extends MyScreens
 		assertEquals(View.VISIBLE, my.findViewById(R.id.my_about_tip).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.myWarnIcon).getVisibility());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent download = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().endsWith("/files/qnt-3.1.apk"));
@@ -269,11 +270,11 @@ public class MyTabTest extends MyScreens
 		click(about, R.id.about_user_agreement);
 		WebView agreement = (WebView) open(DescriptionAct.class).findViewById(R.id.webview_description);
 		assertEquals("file:///android_asset/agreement.html", shadowOf(agreement).getLastLoadedUrl());
-		assertTrue(new String(readAll(app.getAssets().open("agreement.html"))).contains("User agreement"));
+		assertTrue(new String(app.getAssets().open("agreement.html").readAllBytes()).contains("User agreement"));
 		click(about, R.id.about_help);
 		WebView help = (WebView) open(SettingHelpAct.class).findViewById(R.id.webview);
 		assertEquals("file:///android_asset/help.html", shadowOf(help).getLastLoadedUrl());
-		assertTrue(new String(readAll(app.getAssets().open("help.html"))).contains("Help"));
+		assertTrue(new String(app.getAssets().open("help.html").readAllBytes()).contains("Help"));
 		click(about, R.id.quan_info);
 		QuanInfoAct info = open(QuanInfoAct.class);
 		assertEquals("Zenrovel Trading Zhang Wei 100001",
@@ -282,10 +283,5 @@ public class MyTabTest extends MyScreens
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:01012345678", dial.getDataString());
-	}
-
-	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException
-	{
-		return in.readAllBytes();
 	}
 }

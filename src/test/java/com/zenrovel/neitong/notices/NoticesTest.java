@@ -82,6 +82,7 @@ public class NoticesTest
 		App.isActive = false;
 		App.mPushNotice = null;
 		AuthenticationFailedAct.isAuthentication = false;
+		NoticeAct.stopNet();
 		server = TestServer.start(app);
 		join("200002", "222333", 1);
 		join("100001", "234567", 0);

@@ -30,6 +30,7 @@ import com.zenrovel.neitong.verify.NoticeSendSituationAct;
 import com.zenrovel.neitong.verify.choosees.MulAdapter;
 import com.zenrovel.neitong.verify.choosees.MulChoiceAct;
 import com.zenrovel.neitong.verify.main.MainAct;
+import com.zenrovel.neitong.verifying.NullTextToastShadow;
 import com.zenrovel.neitong.verifying.ThirdStepAct;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +57,7 @@ import qntserver.StubServer;
  * (Wang Fang, Liu Yang).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NullTextToastShadow.class)
 public class SentNoticesTest
 {
 	private Application app;

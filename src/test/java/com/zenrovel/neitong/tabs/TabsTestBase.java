@@ -13,12 +13,14 @@ import com.zenrovel.neitong.HostSetup;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.model.ToastManager;
 import com.zenrovel.neitong.verify.main.MainAct;
+import com.zenrovel.neitong.verifying.NullTextToastShadow;
 import com.zenrovel.neitong.verifying.ThirdStepAct;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import qntserver.StubServer;
@@ -27,6 +29,7 @@ import qntserver.StubServer;
  * A fresh replacement server per test; join() enters its seeded circle 100001 the way the program
  * does (ThirdStepAct, verifyIdentity, InitDataTask) and returns the Intent that opens MainAct.
  */
+@Config(shadows = NullTextToastShadow.class)
 abstract class TabsTestBase {
 	protected Application app;
 	protected StubServer server;

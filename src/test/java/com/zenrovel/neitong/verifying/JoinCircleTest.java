@@ -130,11 +130,13 @@ public class JoinCircleTest extends ScreenTestBase
 		type(third, R.id.input_shibie, "000000");
 		click(third, R.id.ensure_step_final);
 		TestServer.waitFor(() -> server.count("verifyIdentity") == 1);
+		String title = app.getString(R.string.forget_toast_title);
 		TestServer.waitFor(() -> {
-			String t = dialogText(ShadowAlertDialog.getLatestAlertDialog());
-			return t != null && !t.equals(text.toString());
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != forgot && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
 		});
-		assertEquals(app.getString(R.string.forget_toast_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		String reason = dialogText(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(reason.length() > 0 && !reason.equals(app.getString(R.string.api_error)));
 		assertNull(BGQShare.getQID(app));
 		assertFalse(third.isFinishing());
 	}

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.App;
 import com.zenrovel.neitong.HostSetup;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.data.OfficeQ;
@@ -28,11 +29,11 @@ import com.zenrovel.neitong.model.share.CacheDataUtil;
 import com.zenrovel.neitong.model.share.DataShare;
 import com.zenrovel.neitong.model.share.FirmShare;
 import com.zenrovel.neitong.model.share.InitShare;
-import com.zenrovel.neitong.App;
 import com.zenrovel.neitong.verify.NetSettingAct;
 import com.zenrovel.neitong.verify.main.MainAct;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -66,7 +67,7 @@ public class SessionTest extends ScreenTestBase
 		storeCircle("Q1", "100001", "P1");
 		ActivityController<MainAct> online = Robolectric.buildActivity(MainAct.class).setup();
 		TestServer.waitFor(() -> server.count("submitInfo") == 2);
-		assertEquals(new HashSet<>(java.util.Arrays.asList("P1", "P11")), reported());
+		assertEquals(new HashSet<>(Arrays.asList("P1", "P11")), reported());
 		online.pause().stop().destroy();
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -115,6 +116,7 @@ public class SessionTest extends ScreenTestBase
 					.putString("parentID", "G1").putString("firmname", "Zenrovel Trading").putString("qcode", "100001")
 					.putString("app_password", MD5.createPassword("123456")).commit();
 			open(FirstAct.class, new Intent(Intent.ACTION_MAIN).setClass(app, FirstAct.class));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 			assertNotNull(awaitStart(MainAct.class));
 
 			OfficeQ q = BGQUtils.getOffice(app);

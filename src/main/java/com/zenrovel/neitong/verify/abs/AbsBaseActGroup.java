@@ -17,29 +17,36 @@ import com.zenrovel.neitong.model.ToastManager;
  * Base of a screen that hosts child activities inside one of its views. Each tag keeps its child
  * alive, so switching back resumes the same instance. Finishes on the re-verification broadcast.
  */
-public abstract class AbsBaseActGroup extends ActivityGroup {
+public abstract class AbsBaseActGroup extends ActivityGroup
+{
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState)
+	{
 		super.onCreate(savedInstanceState);
 
-		try {
+		try
+		{
 			// As in AbsBaseAct: layout, then views, then the screen's own start.
 			setContentView(getContentView());
 			initView();
 			init(savedInstanceState);
 			IntentFilter filter = new IntentFilter(getString(R.string.action_re_will_verification));
 			registerReceiver(exitReceiver, filter);
-		} catch (Exception e) {
+		}
+		catch (Exception e)
+		{
 			ToastManager.getInstance(this).showText(R.string.indeterminism_error);
 			e.printStackTrace();
 		}
 	}
 
-	private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver exitReceiver = new BroadcastReceiver()
+	{
 
 		@Override
-		public void onReceive(Context context, Intent intent) {
+		public void onReceive(Context context, Intent intent)
+		{
 			AbsBaseActGroup.this.finish();
 		}
 	};
@@ -57,7 +64,8 @@ public abstract class AbsBaseActGroup extends ActivityGroup {
 	 * Shows the child activity of this tag in container, starting it on first use. The child
 	 * shown before is paused, not finished.
 	 */
-	protected void changeTabView(String tag, Class<? extends Activity> cls, ViewGroup container) {
+	protected void changeTabView(String tag, Class<? extends Activity> cls, ViewGroup container)
+	{
 		Window w = getLocalActivityManager().startActivity(tag, new Intent(this, cls));
 		container.removeAllViews();
 		container.addView(w.getDecorView(), ViewGroup.LayoutParams.MATCH_PARENT,
@@ -65,10 +73,14 @@ public abstract class AbsBaseActGroup extends ActivityGroup {
 	}
 
 	@Override
-	protected void onDestroy() {
-		try {
+	protected void onDestroy()
+	{
+		try
+		{
 			unregisterReceiver(exitReceiver);
-		} catch (Exception e) {
+		}
+		catch (Exception e)
+		{
 			e.printStackTrace();
 		}
 		super.onDestroy();
