@@ -20,12 +20,10 @@ import org.json.JSONException;
  */
 public abstract class AbsRestSyncTask extends AsyncTask<Void, Void, NetResponse> {
 	protected NetApi mNetApi;
-	protected NetMethod mMethod;
-	protected NetRequest mRequest;
+	private NetRequest mRequest;
 
 	public AbsRestSyncTask(NetApi api, NetMethod method, NetRequest request) {
 		mNetApi = api;
-		mMethod = method;
 		mRequest = request;
 	}
 

@@ -9,9 +9,6 @@ import java.util.Map;
 public class NetRequest {
 	private final Map<String, String> mParams = new LinkedHashMap<String, String>();
 
-	public NetRequest() {
-	}
-
 	public void addHttpParam(String key, String value) {
 		mParams.put(key, value);
 	}

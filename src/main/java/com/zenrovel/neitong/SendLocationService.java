@@ -23,7 +23,7 @@ import com.zenrovel.neitong.model.share.BGQShare;
 public class SendLocationService extends Service implements NetCallBack, LocationListener {
 
 	/** Shortest time between two fixes, in milliseconds. */
-	public static final long INTERVAL = 5 * 60 * 1000;
+	private static final long INTERVAL = 5 * 60 * 1000;
 
 	private LocationManager mLocationManager;
 

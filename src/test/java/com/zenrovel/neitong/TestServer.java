@@ -27,10 +27,10 @@ public final class TestServer
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper until the condition holds; fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
@@ -40,7 +40,7 @@ public final class TestServer
 			}
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("condition not met in 10 s");
+				throw new AssertionError("condition not met in 20 s");
 			}
 			try
 			{

@@ -7,11 +7,9 @@ import java.util.ArrayList;
  */
 public class GraphicsOverlay extends Overlay {
 
-	private MapView mMapView;
 	private ArrayList<Graphic> mGraphics = new ArrayList<Graphic>();
 
 	public GraphicsOverlay(MapView mapView) {
-		mMapView = mapView;
 	}
 
 	public long setData(Graphic graphic) {

@@ -11,13 +11,9 @@ import java.util.ArrayList;
  */
 public class ItemizedOverlay extends Overlay {
 
-	private Drawable mDefaultMarker;
-	private MapView mMapView;
 	private ArrayList<OverlayItem> mItems = new ArrayList<OverlayItem>();
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		mDefaultMarker = defaultMarker;
-		mMapView = mapView;
 	}
 
 	public void addItem(OverlayItem item) {

@@ -12,24 +12,15 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu Map SDK 2.x map view: a plain empty view with no tiles. It keeps the
- * centre, zoom and overlays it is given.
+ * centre and overlays it is given.
  */
 public class MapView extends FrameLayout {
 
 	private MapController mController = new MapController();
 	private List<Overlay> mOverlays = new ArrayList<Overlay>();
-	private boolean mZoomControls;
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public MapController getController() {
@@ -37,7 +28,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		mZoomControls = on;
 	}
 
 	public List<Overlay> getOverlays() {
@@ -46,10 +36,6 @@ public class MapView extends FrameLayout {
 
 	public GeoPoint getMapCenter() {
 		return mController.mCenter;
-	}
-
-	public float getZoomLevel() {
-		return mController.mZoom;
 	}
 
 	public void refresh() {

@@ -1,16 +1,11 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu Map SDK 2.x symbol: keeps the line colour and width.
+ * Stand-in for the Baidu Map SDK 2.x symbol: the line style of a graphic; draws nothing.
  */
 public class Symbol {
 
-	private Color mLineColor;
-	private int mLineWidth;
-
 	public void setLineSymbol(Color color, int width) {
-		mLineColor = color;
-		mLineWidth = width;
 	}
 
 	public class Color {

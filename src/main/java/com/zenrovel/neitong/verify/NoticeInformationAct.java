@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.data.Notice;
 import com.zenrovel.neitong.db.NoticeDBHelper;
+import com.zenrovel.neitong.model.MockData;
 import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.RestNetCallHelper;
 import com.zenrovel.neitong.model.StringUtil;
@@ -15,9 +16,6 @@ import com.zenrovel.neitong.model.Utils;
 import com.zenrovel.neitong.model.share.BGQShare;
 import com.zenrovel.neitong.verify.abs.AbsBaseAct;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -99,26 +97,9 @@ public class NoticeInformationAct extends AbsBaseAct {
 	}
 
 	private void loadDate(String content) {
-		String s = openAssetsFile("notice.html").replace("{title}", title.replace("<", "&lt;").replace(">", "&gt;"))
+		String s = MockData.getMock(this, "notice.html").replace("{title}", title.replace("<", "&lt;").replace(">", "&gt;"))
 				.replace("{from}", from.replace("<", "&lt;").replace(">", "&gt;")).replace("{time}", time)
 				.replace("{content}", content);
 		mWebView.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
-	}
-
-	private String openAssetsFile(String fileName) {
-		try {
-			InputStream in = getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				out.write(b, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return null;
 	}
 }

@@ -28,16 +28,8 @@ public class LetterListView extends View {
 	private int mChoose = -1;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LetterListView(Context context) {
-		super(context);
-	}
-
 	public LetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LetterListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener l) {

@@ -10,15 +10,7 @@ import com.baidu.mapapi.map.MapView;
  */
 public class MyLocationMapView extends MapView {
 
-	public MyLocationMapView(Context context) {
-		super(context);
-	}
-
 	public MyLocationMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyLocationMapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

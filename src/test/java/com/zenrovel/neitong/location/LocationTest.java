@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.GraphicsOverlay;
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -24,14 +21,12 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.zenrovel.jibangong.R;
-import com.zenrovel.neitong.App;
-import com.zenrovel.neitong.HostSetup;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.SendLocationService;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.adapter.LocationsAllAdapter;
 import com.zenrovel.neitong.db.BGQUtils;
 import com.zenrovel.neitong.model.DeviceUtil;
-import com.zenrovel.neitong.model.ToastManager;
 import com.zenrovel.neitong.model.share.BGQShare;
 import com.zenrovel.neitong.verify.MobileOfficeLocationsAct;
 import com.zenrovel.neitong.verify.MobileOfficeLowAct;
@@ -39,10 +34,7 @@ import com.zenrovel.neitong.verify.MobileOfficeOnePersonMapAct;
 import com.zenrovel.neitong.verify.MobileOfficeOnePersonPathAct;
 import com.zenrovel.neitong.verify.WorkLocationAct;
 import com.zenrovel.neitong.verify.choosees.MulChoiceAct;
-import com.zenrovel.neitong.verify.main.MainAct;
 import com.zenrovel.neitong.verify.main.WorkAct;
-import com.zenrovel.neitong.verifying.NullTextToastShadow;
-import com.zenrovel.neitong.verifying.ThirdStepAct;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,20 +43,14 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import qntserver.StubServer;
 
 /**
  * Issue G: colleagues' positions (J31), my own position (J32) and position reporting (J33),
@@ -73,36 +59,16 @@ import qntserver.StubServer;
  * Beijing Railway Station; Li Na (P2) never reported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NullTextToastShadow.class)
-public class LocationTest
+public class LocationTest extends ScreenTest
 {
-	private Application app;
-	private StubServer server;
 	private WorkAct work;
 
+	/** Joins circle 100001 as Zhang Wei and opens the Work tab. */
 	@Before
-	public void setUp() throws Exception
+	public void openWorkTab()
 	{
-		HostSetup.prepare();
-		app = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(ToastManager.class, "mToastManager", null);
-		App.isActive = false;
-		server = TestServer.start(app);
-		// Joins circle 100001 as Zhang Wei and opens the Work tab.
-		Intent i = new Intent(app, ThirdStepAct.class).putExtra(ThirdStepAct.EXTRA_QUAN, "100001");
-		ThirdStepAct third = Robolectric.buildActivity(ThirdStepAct.class, i).setup().get();
-		((TextView) third.findViewById(R.id.input_phone)).setText("13800000001");
-		((TextView) third.findViewById(R.id.input_shibie)).setText("123456");
-		third.findViewById(R.id.ensure_step_final).performClick();
-		MainAct main = Robolectric.buildActivity(MainAct.class, awaitStart(MainAct.class)).setup().get();
-		main.findViewById(R.id.tab_work).performClick();
-		work = (WorkAct) main.getLocalActivityManager().getActivity("work");
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
+		openMain();
+		work = tab(R.id.tab_work, "work");
 	}
 
 	@Test
@@ -114,7 +80,7 @@ public class LocationTest
 		assertFalse(text(row, R.id.time).isEmpty());
 
 		row.performClick();
-		MobileOfficeOnePersonMapAct map = open(MobileOfficeOnePersonMapAct.class);
+		MobileOfficeOnePersonMapAct map = openStarted(MobileOfficeOnePersonMapAct.class);
 		MapView mv = (MapView) map.findViewById(R.id.bmapView);
 		assertEquals(39909187, mv.getMapCenter().getLatitudeE6());
 		assertEquals(116434446, mv.getMapCenter().getLongitudeE6());
@@ -122,7 +88,7 @@ public class LocationTest
 		assertEquals(app.getString(R.string.mine_location) + "Beijing Railway Station", text(map, R.id.mine_location_text));
 
 		map.findViewById(R.id.path).performClick();
-		MobileOfficeOnePersonPathAct path = open(MobileOfficeOnePersonPathAct.class);
+		MobileOfficeOnePersonPathAct path = openStarted(MobileOfficeOnePersonPathAct.class);
 		assertEquals("Wang Fang", text(path, R.id.name));
 		assertEquals(serverRoute("P3", 0), drawn(path));
 	}
@@ -142,8 +108,8 @@ public class LocationTest
 	public void pickedDayShowsThatDaysPointsOnly()
 	{
 		row(openList(), "Wang Fang").performClick();
-		open(MobileOfficeOnePersonMapAct.class).findViewById(R.id.path).performClick();
-		MobileOfficeOnePersonPathAct path = open(MobileOfficeOnePersonPathAct.class);
+		openStarted(MobileOfficeOnePersonMapAct.class).findViewById(R.id.path).performClick();
+		MobileOfficeOnePersonPathAct path = openStarted(MobileOfficeOnePersonPathAct.class);
 		List<String> today = drawn(path);
 
 		path.findViewById(R.id.history_path).performClick();
@@ -164,8 +130,8 @@ public class LocationTest
 	public void myOwnPositionShowsMyLastReportedPlace()
 	{
 		work.findViewById(R.id.btn_location).performClick();
-		open(WorkLocationAct.class).findViewById(R.id.mobile_office_location_own).performClick();
-		MobileOfficeLowAct low = open(MobileOfficeLowAct.class);
+		openStarted(WorkLocationAct.class).findViewById(R.id.mobile_office_location_own).performClick();
+		MobileOfficeLowAct low = openStarted(MobileOfficeLowAct.class);
 		TestServer.waitFor(() -> text(low, R.id.mine_location_text).contains("Wangjing SOHO"));
 		MapView mv = (MapView) low.findViewById(R.id.bmapView);
 		assertEquals(39990464, mv.getMapCenter().getLatitudeE6());
@@ -204,13 +170,13 @@ public class LocationTest
 	private MobileOfficeLocationsAct openList()
 	{
 		work.findViewById(R.id.btn_location).performClick();
-		open(WorkLocationAct.class).findViewById(R.id.mobile_office_positioning).performClick();
+		openStarted(WorkLocationAct.class).findViewById(R.id.mobile_office_positioning).performClick();
 		Intent i = awaitStart(MulChoiceAct.class);
 		assertEquals(MulChoiceAct.FROM_LOCATION, i.getIntExtra(MulChoiceAct.EXTRA_FROM, 0));
-		MulChoiceAct choose = Robolectric.buildActivity(MulChoiceAct.class, i).setup().get();
+		MulChoiceAct choose = open(MulChoiceAct.class, i);
 		choose.findViewById(R.id.all_choose).performClick();
 		choose.findViewById(R.id.ok_btn).performClick();
-		MobileOfficeLocationsAct list = open(MobileOfficeLocationsAct.class);
+		MobileOfficeLocationsAct list = openStarted(MobileOfficeLocationsAct.class);
 		TestServer.waitFor(() -> adapter(list).getCount() == 5);
 		return list;
 	}
@@ -314,38 +280,5 @@ public class LocationTest
 		l.setTime(System.currentTimeMillis());
 		ShadowLocationManager slm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		slm.simulateLocation(l);
-	}
-
-	private <T extends Activity> T open(Class<T> c)
-	{
-		return Robolectric.buildActivity(c, awaitStart(c)).setup().get();
-	}
-
-	/** Runs the main looper until an activity of class c is started (others are skipped). */
-	private Intent awaitStart(Class<?> c)
-	{
-		Intent[] found = new Intent[1];
-		TestServer.waitFor(() -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null)
-			{
-				if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName()))
-				{
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id)
-	{
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

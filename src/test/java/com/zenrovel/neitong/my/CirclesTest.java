@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.CheckDataService;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.adapter.ChangeQuanAdapter;
-import com.zenrovel.neitong.data.OfficeQ;
 import com.zenrovel.neitong.db.BGQUtils;
-import com.zenrovel.neitong.db.BgqDBHelper;
 import com.zenrovel.neitong.db.CollectDBHelper;
 import com.zenrovel.neitong.db.ContactDBHelper;
 import com.zenrovel.neitong.model.share.BGQShare;
@@ -43,22 +42,21 @@ import org.robolectric.shadows.ShadowToast;
  * Studio" where Li Na is P12 (code 222333, post Designer).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CirclesTest extends MyScreens
+public class CirclesTest extends ScreenTest
 {
 	@Test
 	public void favouritesListTheCollectedPeopleAndOpenTheirCard()
 	{
 		openMain();
-		MyAct my = myTab();
+		MyAct my = tab(R.id.tab_my, "my");
 		click(my, R.id.my_collect);
-		CollectAct empty = open(CollectAct.class);
+		CollectAct empty = openStarted(CollectAct.class);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.noTip).getVisibility());
-		DetailAct detail = Robolectric.buildActivity(DetailAct.class,
-				new Intent(app, DetailAct.class).putExtra(DetailAct.EXTRA_PERSON_ID, "P3")).setup().get();
+		DetailAct detail = open(DetailAct.class, new Intent(app, DetailAct.class).putExtra(DetailAct.EXTRA_PERSON_ID, "P3"));
 		click(detail, R.id.collect);
 
 		click(my, R.id.my_collect);
-		CollectAct collect = open(CollectAct.class);
+		CollectAct collect = openStarted(CollectAct.class);
 		assertEquals(View.GONE, collect.findViewById(R.id.noTip).getVisibility());
 		ListView list = (ListView) collect.findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
@@ -97,7 +95,7 @@ public class CirclesTest extends MyScreens
 
 		mainCtl.pause().resume();
 		assertEquals("Riverside Studio", text(home(), R.id.quan_name));
-		assertEquals("Designer", text(myTab(), R.id.post));
+		assertEquals("Designer", text(tab(R.id.tab_my, "my"), R.id.post));
 	}
 
 	@Test
@@ -105,21 +103,14 @@ public class CirclesTest extends MyScreens
 	{
 		openMain();
 		click(home(), R.id.quan_name);
-		ChangeQuanAct change = open(ChangeQuanAct.class);
+		ChangeQuanAct change = openStarted(ChangeQuanAct.class);
 		click(change, R.id.add_quan);
 		assertEquals(1, awaitStart(SecondStepAct.class).getIntExtra("type", 0));
 		join("200002", "13800000002", "222333", 1);
 		assertEquals(app.getString(R.string.add_bgq_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ((ListView) change.findViewById(R.id.all_quan)).getAdapter().getCount());
 
-		BgqDBHelper db = new BgqDBHelper(app);
-		for (int i = 2; i < app.getResources().getInteger(R.integer.max_bgq_count); i++)
-		{
-			OfficeQ o = new OfficeQ();
-			o.QID = "X" + i;
-			db.insert(o);
-		}
-		db.close();
+		fillCircles();
 		click(change, R.id.add_quan);
 		assertEquals(app.getString(R.string.add_bgq_max_count), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -158,7 +149,7 @@ public class CirclesTest extends MyScreens
 	public void updateContactsDownloadsOnlyNewerDataAndHomeReloads() throws Exception
 	{
 		openMain();
-		MyAct my = myTab();
+		MyAct my = tab(R.id.tab_my, "my");
 		click(my, R.id.my_update_contact);
 		TestServer.waitFor(() -> app.getString(R.string.check_date_already_new).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.count("downData"));
@@ -180,7 +171,7 @@ public class CirclesTest extends MyScreens
 	public void dataCheckServiceFollowsTheServerAndLightsTheDot() throws Exception
 	{
 		openMain();
-		MyAct my = myTab();
+		MyAct my = tab(R.id.tab_my, "my");
 		Service check = Robolectric.buildService(CheckDataService.class).create().get();
 		TestServer.waitFor(() -> shadowOf(check).isStoppedBySelf());
 		assertFalse(BGQShare.isUpdateData(app));
@@ -204,13 +195,12 @@ public class CirclesTest extends MyScreens
 		main = mainCtl.get();
 		assertEquals("Zenrovel Trading", text(home(), R.id.quan_name));
 		click(home(), R.id.quan_name);
-		return open(ChangeQuanAct.class);
+		return openStarted(ChangeQuanAct.class);
 	}
 
 	private HomeAct home()
 	{
-		click(main, R.id.tab_home);
-		return (HomeAct) main.getLocalActivityManager().getActivity("home");
+		return tab(R.id.tab_home, "home");
 	}
 
 	private static View row(ListView list, int i)

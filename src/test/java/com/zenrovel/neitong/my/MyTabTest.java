@@ -21,10 +21,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
-import com.zenrovel.neitong.data.OfficeQ;
 import com.zenrovel.neitong.db.BGQUtils;
-import com.zenrovel.neitong.db.BgqDBHelper;
 import com.zenrovel.neitong.db.ContactDBHelper;
 import com.zenrovel.neitong.model.MD5;
 import com.zenrovel.neitong.model.ToastManager;
@@ -40,8 +39,8 @@ import com.zenrovel.neitong.verify.QuanInfoAct;
 import com.zenrovel.neitong.verify.SendTalkAct;
 import com.zenrovel.neitong.verify.SettingAct;
 import com.zenrovel.neitong.verify.SettingHelpAct;
-import com.zenrovel.neitong.verify.main.MyAct;
 import com.zenrovel.neitong.verify.main.MainAct;
+import com.zenrovel.neitong.verify.main.MyAct;
 import com.zenrovel.neitong.verifying.FirstStepAct;
 import com.zenrovel.neitong.verifying.RegistAct;
 import com.zenrovel.neitong.verifying.WelcomAct;
@@ -52,7 +51,6 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,13 +65,13 @@ import org.robolectric.util.ReflectionHelpers;
  * 100001 "Zenrovel Trading"; the server's newest version is code 4 "3.1", the app's is 3.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabTest extends MyScreens
+public class MyTabTest extends ScreenTest
 {
 	@Test
 	public void myCardShowsMeInThisCircleAndOpensEachEntry()
 	{
 		openMain();
-		MyAct my = myTab();
+		MyAct my = tab(R.id.tab_my, "my");
 		assertEquals("Zhang Wei", text(my, R.id.name));
 		assertNotNull("crown of the owner", ((TextView) my.findViewById(R.id.name)).getCompoundDrawables()[2]);
 		assertEquals("General Manager", text(my, R.id.post));
@@ -91,8 +89,8 @@ public class MyTabTest extends MyScreens
 	public void meShowsMyTalkAndUploadsAPhotoFromTheAlbum() throws Exception
 	{
 		openMain();
-		click(myTab(), R.id.my_me);
-		MeAct me = open(MeAct.class);
+		click(tab(R.id.tab_my, "my"), R.id.my_me);
+		MeAct me = openStarted(MeAct.class);
 		TestServer.waitFor(() -> "Customers first, always.".equals(text(me, R.id.content)));
 		assertEquals(3, ((ViewGroup) me.findViewById(R.id.all_list)).getChildCount());
 
@@ -116,8 +114,8 @@ public class MyTabTest extends MyScreens
 	public void talkTextIsSentAndAnEmptyOneIsRefused() throws Exception
 	{
 		openMain();
-		click(myTab(), R.id.my_send_talk);
-		SendTalkAct talk = open(SendTalkAct.class);
+		click(tab(R.id.tab_my, "my"), R.id.my_send_talk);
+		SendTalkAct talk = openStarted(SendTalkAct.class);
 		type(talk, R.id.input, "   ");
 		click(talk, R.id.send);
 		assertEquals(app.getString(R.string.empty_shuoshuo), ShadowToast.getTextOfLatestToast());
@@ -135,9 +133,9 @@ public class MyTabTest extends MyScreens
 	public void feedbackIsSentFromAbout()
 	{
 		openMain();
-		click(myTab(), R.id.my_about);
-		click(open(AboutAct.class), R.id.about_feedback);
-		FeedbackAct feedback = open(FeedbackAct.class);
+		click(tab(R.id.tab_my, "my"), R.id.my_about);
+		click(openStarted(AboutAct.class), R.id.about_feedback);
+		FeedbackAct feedback = openStarted(FeedbackAct.class);
 		type(feedback, R.id.input_feedback, "Works well");
 		assertEquals("246", text(feedback, R.id.count_feedback));
 		click(feedback, R.id.send);
@@ -150,13 +148,13 @@ public class MyTabTest extends MyScreens
 	public void changingTheCodeClearsTheDotAndNeedsTwoEqualCodesOfSix() throws Exception
 	{
 		openMain("13800000002", "234567");
-		MyAct my = myTab();
+		MyAct my = tab(R.id.tab_my, "my");
 		assertEquals(View.VISIBLE, my.findViewById(R.id.my_set_tip).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.myWarnIcon).getVisibility());
 		click(my, R.id.my_setting);
-		SettingAct setting = open(SettingAct.class);
+		SettingAct setting = openStarted(SettingAct.class);
 		click(setting, R.id.setting_change_password);
-		ChangePasswordAct change = open(ChangePasswordAct.class);
+		ChangePasswordAct change = openStarted(ChangePasswordAct.class);
 		assertEquals(View.INVISIBLE, setting.findViewById(R.id.my_modify_tip).getVisibility());
 		assertEquals(View.INVISIBLE, my.findViewById(R.id.my_set_tip).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.myWarnIcon).getVisibility());
@@ -186,18 +184,11 @@ public class MyTabTest extends MyScreens
 	public void newCircleOpensRegistrationBelowTheLimitOnly()
 	{
 		openMain();
-		click(myTab(), R.id.my_setting);
-		SettingAct setting = open(SettingAct.class);
+		click(tab(R.id.tab_my, "my"), R.id.my_setting);
+		SettingAct setting = openStarted(SettingAct.class);
 		click(setting, R.id.create_new_quan);
 		assertNotNull(awaitStart(RegistAct.class));
-		BgqDBHelper db = new BgqDBHelper(app);
-		for (int i = BGQUtils.getCount(app); i < app.getResources().getInteger(R.integer.max_bgq_count); i++)
-		{
-			OfficeQ o = new OfficeQ();
-			o.QID = "X" + i;
-			db.insert(o);
-		}
-		db.close();
+		fillCircles();
 		click(setting, R.id.create_new_quan);
 		assertEquals(app.getString(R.string.add_bgq_max_count), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -206,23 +197,23 @@ public class MyTabTest extends MyScreens
 	@Test
 	public void theDemoRefusesPhotoTalkAndNewCircle()
 	{
-		FirstStepAct first = Robolectric.buildActivity(FirstStepAct.class).setup().get();
+		FirstStepAct first = open(FirstStepAct.class);
 		click(first, R.id.blue);
-		main = Robolectric.buildActivity(MainAct.class, awaitStart(MainAct.class)).setup().get();
-		MyAct my = myTab();
+		main = openStarted(MainAct.class);
+		MyAct my = tab(R.id.tab_my, "my");
 		click(my, R.id.my_me);
-		MeAct me = open(MeAct.class);
+		MeAct me = openStarted(MeAct.class);
 		click(me, R.id.btn_photo_ablum);
 		assertEquals(app.getString(R.string.demo_disable), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		click(my, R.id.my_send_talk);
-		SendTalkAct talk = open(SendTalkAct.class);
+		SendTalkAct talk = openStarted(SendTalkAct.class);
 		type(talk, R.id.input, "Hello");
 		ShadowToast.reset();
 		click(talk, R.id.send);
 		assertEquals(app.getString(R.string.demo_disable), ShadowToast.getTextOfLatestToast());
 		click(my, R.id.my_setting);
-		SettingAct setting = open(SettingAct.class);
+		SettingAct setting = openStarted(SettingAct.class);
 		ShadowToast.reset();
 		click(setting, R.id.create_new_quan);
 		assertEquals(app.getString(R.string.demo_disable), ShadowToast.getTextOfLatestToast());
@@ -234,9 +225,9 @@ public class MyTabTest extends MyScreens
 	public void updateAnswerRaisesTheDotAndTheNewestVersionClearsIt()
 	{
 		openMain();
-		MyAct my = myTab();
+		MyAct my = tab(R.id.tab_my, "my");
 		click(my, R.id.my_about);
-		AboutAct about = open(AboutAct.class);
+		AboutAct about = openStarted(AboutAct.class);
 		assertEquals("Version 3.0", text(about, R.id.app_version));
 		click(about, R.id.about_update);
 		TestServer.waitFor(() -> DataShare.isUpdateVersion(app));
@@ -263,20 +254,20 @@ public class MyTabTest extends MyScreens
 	public void aboutOpensWelcomeAgreementHelpCircleInfoAndTheHotline() throws Exception
 	{
 		openMain();
-		click(myTab(), R.id.my_about);
-		AboutAct about = open(AboutAct.class);
+		click(tab(R.id.tab_my, "my"), R.id.my_about);
+		AboutAct about = openStarted(AboutAct.class);
 		click(about, R.id.about_welcome);
 		assertTrue(awaitStart(WelcomAct.class).getBooleanExtra(AboutAct.WELCOME, false));
 		click(about, R.id.about_user_agreement);
-		WebView agreement = (WebView) open(DescriptionAct.class).findViewById(R.id.webview_description);
+		WebView agreement = (WebView) openStarted(DescriptionAct.class).findViewById(R.id.webview_description);
 		assertEquals("file:///android_asset/agreement.html", shadowOf(agreement).getLastLoadedUrl());
 		assertTrue(new String(app.getAssets().open("agreement.html").readAllBytes()).contains("User agreement"));
 		click(about, R.id.about_help);
-		WebView help = (WebView) open(SettingHelpAct.class).findViewById(R.id.webview);
+		WebView help = (WebView) openStarted(SettingHelpAct.class).findViewById(R.id.webview);
 		assertEquals("file:///android_asset/help.html", shadowOf(help).getLastLoadedUrl());
 		assertTrue(new String(app.getAssets().open("help.html").readAllBytes()).contains("Help"));
 		click(about, R.id.quan_info);
-		QuanInfoAct info = open(QuanInfoAct.class);
+		QuanInfoAct info = openStarted(QuanInfoAct.class);
 		assertEquals("Zenrovel Trading Zhang Wei 100001",
 				text(info, R.id.quan_name) + " " + text(info, R.id.quan_zhu) + " " + text(info, R.id.quan_hao));
 		click(about, R.id.about_service_telephone);

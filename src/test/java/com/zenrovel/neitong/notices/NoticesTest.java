@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -23,22 +22,17 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.App;
-import com.zenrovel.neitong.HostSetup;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.SendLocationService;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.data.Notice;
-import com.zenrovel.neitong.model.ToastManager;
 import com.zenrovel.neitong.model.share.BGQShare;
 import com.zenrovel.neitong.verify.NoticeInformationAct;
 import com.zenrovel.neitong.verify.OtherNoticeAct;
 import com.zenrovel.neitong.verify.PushDetailAct;
 import com.zenrovel.neitong.verify.PushDialogAct;
 import com.zenrovel.neitong.verify.QuanNoticeListAct;
-import com.zenrovel.neitong.verify.main.MainAct;
 import com.zenrovel.neitong.verify.main.NoticeAct;
-import com.zenrovel.neitong.verifying.AuthenticationFailedAct;
-import com.zenrovel.neitong.verifying.NullTextToastShadow;
-import com.zenrovel.neitong.verifying.ThirdStepAct;
 
 import java.util.List;
 import java.util.Map;
@@ -47,16 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import qntserver.StubServer;
 
 /**
  * Issue E: received notices and pushes (J23-J27). Li Na joins "Riverside Studio" (P12, one unread
@@ -65,35 +52,19 @@ import qntserver.StubServer;
  * against the replacement server. A push is the broadcast the push service would deliver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NullTextToastShadow.class)
-public class NoticesTest
+public class NoticesTest extends ScreenTest
 {
-	private Application app;
-	private StubServer server;
-	private ActivityController<MainAct> main;
-
 	@Before
-	public void setUp() throws Exception
+	public void joinTwoCircles()
 	{
-		HostSetup.prepare();
-		app = RuntimeEnvironment.getApplication();
-		// statics outlive a test in the same sandbox
-		ReflectionHelpers.setStaticField(ToastManager.class, "mToastManager", null);
-		App.isActive = false;
-		App.mPushNotice = null;
-		AuthenticationFailedAct.isAuthentication = false;
-		NoticeAct.stopNet();
-		server = TestServer.start(app);
-		join("200002", "222333", 1);
-		join("100001", "234567", 0);
-		main = Robolectric.buildActivity(MainAct.class, awaitStart(MainAct.class)).setup();
+		join("200002", "13800000002", "222333", 1);
+		openMain("13800000002", "234567");
 	}
 
 	@After
-	public void tearDown()
+	public void closeMain()
 	{
-		main.pause().stop().destroy();
-		server.stop();
+		mainCtl.pause().stop().destroy();
 	}
 
 	@Test
@@ -149,7 +120,7 @@ public class NoticesTest
 		shadowOf(list(tab)).performItemClick(0);
 		Intent i = awaitStart(NoticeInformationAct.class);
 		assertEquals("P2", ((Notice) i.getParcelableExtra("notice")).MyID);
-		NoticeInformationAct info = Robolectric.buildActivity(NoticeInformationAct.class, i).setup().get();
+		NoticeInformationAct info = open(NoticeInformationAct.class, i);
 		WebView web = (WebView) info.findViewById(R.id.webview);
 		TestServer.waitFor(() -> page(web).contains("sales targets for next quarter"));
 		assertTrue(page(web).contains("Sales targets"));
@@ -158,7 +129,7 @@ public class NoticesTest
 		assertTrue(BGQShare.getDataSetChanged(app));
 
 		// back on the list, the data-changed flag reloads it with the read icon
-		main.pause().resume();
+		mainCtl.pause().resume();
 		TestServer.waitFor(() -> hasIcon(tab, 0, R.drawable.icon_notice_read));
 		assertTrue(hasIcon(tab, 1, R.drawable.icon_notice));
 	}
@@ -171,7 +142,7 @@ public class NoticesTest
 		gone.title = "Gone";
 		gone.MyID = "P2";
 		Intent i = new Intent(app, NoticeInformationAct.class).putExtra("notice", gone);
-		NoticeInformationAct info = Robolectric.buildActivity(NoticeInformationAct.class, i).setup().get();
+		NoticeInformationAct info = open(NoticeInformationAct.class, i);
 		View reload = info.findViewById(R.id.reload_all);
 		TestServer.waitFor(() -> reload.getVisibility() == View.VISIBLE);
 		assertEquals("This notice no longer exists.", ShadowToast.getTextOfLatestToast());
@@ -193,8 +164,7 @@ public class NoticesTest
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.quan_notice).getVisibility());
 
 		tab.findViewById(R.id.quan_notice).performClick();
-		QuanNoticeListAct circles = Robolectric.buildActivity(QuanNoticeListAct.class,
-				awaitStart(QuanNoticeListAct.class)).setup().get();
+		QuanNoticeListAct circles = openStarted(QuanNoticeListAct.class);
 		ListView rows = (ListView) circles.findViewById(R.id.listView);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Riverside Studio", text(row, R.id.QName));
@@ -204,19 +174,19 @@ public class NoticesTest
 		shadowOf(rows).performItemClick(0);
 		Intent toOther = awaitStart(OtherNoticeAct.class);
 		assertEquals("P12", toOther.getStringExtra("MyId"));
-		OtherNoticeAct other = Robolectric.buildActivity(OtherNoticeAct.class, toOther).setup().get();
+		OtherNoticeAct other = open(OtherNoticeAct.class, toOther);
 		assertEquals("Riverside Studio", ((TextView) other.findViewById(R.id.titlebar_text)).getText().toString());
 		ListView list = (ListView) other.findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
 
 		shadowOf(list).performItemClick(0);
 		Intent toInfo = awaitStart(NoticeInformationAct.class);
-		NoticeInformationAct info = Robolectric.buildActivity(NoticeInformationAct.class, toInfo).setup().get();
+		NoticeInformationAct info = open(NoticeInformationAct.class, toInfo);
 		TestServer.waitFor(() -> shadowOf(info).getResultCode() == Activity.RESULT_OK);
 		assertEquals("P12", last(server.calls("getNoticeContent")).get("personID"));
 
 		// read: the badge goes on the next visit of the tab
-		main.pause().resume();
+		mainCtl.pause().resume();
 		TestServer.waitFor(() -> badge.getVisibility() == View.INVISIBLE);
 	}
 
@@ -229,8 +199,7 @@ public class NoticesTest
 		assertEquals(id, App.mPushNotice.ID);
 		TestServer.waitFor(() -> count(tab) == 4 && "Pushed news".equals(item(tab, 0).title));
 
-		PushDetailAct detail = Robolectric.buildActivity(PushDetailAct.class, awaitStart(PushDetailAct.class))
-				.setup().get();
+		PushDetailAct detail = openStarted(PushDetailAct.class);
 		WebView web = (WebView) detail.findViewById(R.id.webview);
 		TestServer.waitFor(() -> page(web).contains("Read me now"));
 		assertTrue(((TextView) detail.findViewById(R.id.quan_name)).getText().toString().contains("Zenrovel Trading"));
@@ -245,10 +214,10 @@ public class NoticesTest
 		push(server.addNotice("P2", "1", "While away", "<p>x</p>"), "1");
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		main.pause().resume();
+		mainCtl.pause().resume();
 		awaitStart(PushDetailAct.class);
 		App.isActive = false;
-		main.pause().resume();
+		mainCtl.pause().resume();
 		idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -309,22 +278,10 @@ public class NoticesTest
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Joins a circle as Li Na (phone 13800000002) through ThirdStepAct; type 1 adds a further circle. */
-	private void join(String quan, String code, int type)
-	{
-		Intent i = new Intent(app, ThirdStepAct.class).putExtra(ThirdStepAct.EXTRA_QUAN, quan).putExtra("type", type);
-		ThirdStepAct third = Robolectric.buildActivity(ThirdStepAct.class, i).setup().get();
-		((TextView) third.findViewById(R.id.input_phone)).setText("13800000002");
-		((TextView) third.findViewById(R.id.input_shibie)).setText(code);
-		third.findViewById(R.id.ensure_step_final).performClick();
-		TestServer.waitFor(third::isFinishing);
-	}
-
 	/** MainAct's Notice tab, once its first fetch shows rows notices. */
 	private NoticeAct openNoticeTab(int rows)
 	{
-		main.get().findViewById(R.id.tab_notice).performClick();
-		NoticeAct tab = (NoticeAct) main.get().getLocalActivityManager().getActivity("notice");
+		NoticeAct tab = tab(R.id.tab_notice, "notice");
 		TestServer.waitFor(() -> count(tab) == rows);
 		return tab;
 	}
@@ -334,7 +291,7 @@ public class NoticesTest
 		push(server.addNotice("P2", type, "Location", ""), type);
 		Intent i = awaitStart(PushDialogAct.class);
 		assertEquals(Integer.parseInt(type), ((Notice) i.getParcelableExtra(PushDialogAct.EXTRA_DATA)).type);
-		return Robolectric.buildActivity(PushDialogAct.class, i).setup().get();
+		return open(PushDialogAct.class, i);
 	}
 
 	private void push(String id, String type)
@@ -366,24 +323,6 @@ public class NoticesTest
 	{
 		Intent s = shadowOf(app).getNextStartedService();
 		return s == null ? null : s.getComponent().getClassName();
-	}
-
-	/** Runs the main looper until an activity of class c is started (others are skipped). */
-	private Intent awaitStart(Class<?> c)
-	{
-		Intent[] found = new Intent[1];
-		TestServer.waitFor(() -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null)
-			{
-				if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName()))
-				{
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private List<Map<String, String>> listCalls(String person)
@@ -426,10 +365,5 @@ public class NoticesTest
 	private static String page(WebView web)
 	{
 		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static String text(View row, int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

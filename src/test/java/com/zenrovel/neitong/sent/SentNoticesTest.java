@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,12 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
-import com.zenrovel.neitong.App;
-import com.zenrovel.neitong.HostSetup;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.adapter.NoticeOfficeAdapter;
 import com.zenrovel.neitong.data.ContactData;
-import com.zenrovel.neitong.model.ToastManager;
 import com.zenrovel.neitong.verify.DetailAct;
 import com.zenrovel.neitong.verify.MobileNoticeInformationAct;
 import com.zenrovel.neitong.verify.MobileOfficeHighNoticeAct;
@@ -29,26 +26,15 @@ import com.zenrovel.neitong.verify.NewOfficeNoticeAct;
 import com.zenrovel.neitong.verify.NoticeSendSituationAct;
 import com.zenrovel.neitong.verify.choosees.MulAdapter;
 import com.zenrovel.neitong.verify.choosees.MulChoiceAct;
-import com.zenrovel.neitong.verify.main.MainAct;
-import com.zenrovel.neitong.verifying.NullTextToastShadow;
-import com.zenrovel.neitong.verifying.ThirdStepAct;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import qntserver.StubServer;
 
 /**
  * Issue F: sent notices (J28), writing one (J29) and the mass SMS chooser (J30), from the Work tab
@@ -57,28 +43,8 @@ import qntserver.StubServer;
  * (Wang Fang, Liu Yang).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NullTextToastShadow.class)
-public class SentNoticesTest
+public class SentNoticesTest extends ScreenTest
 {
-	private Application app;
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		HostSetup.prepare();
-		app = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(ToastManager.class, "mToastManager", null);
-		App.isActive = false;
-		server = TestServer.start(app);
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void sentNoticeShowsItsContentWhoReadItAndForwards()
 	{
@@ -88,13 +54,13 @@ public class SentNoticesTest
 		assertEquals("Quarterly meeting", rows.getItem(1).title);
 
 		shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(1);
-		MobileNoticeInformationAct info = open(MobileNoticeInformationAct.class);
+		MobileNoticeInformationAct info = openStarted(MobileNoticeInformationAct.class);
 		WebView web = (WebView) info.findViewById(R.id.webview);
 		TestServer.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("room 301"));
 
 		// the read lists come from the server's answer: only Wang Fang has opened it
 		info.findViewById(R.id.to_next).performClick();
-		NoticeSendSituationAct situation = open(NoticeSendSituationAct.class);
+		NoticeSendSituationAct situation = openStarted(NoticeSendSituationAct.class);
 		assertEquals("[Wang Fang]", names(situation, R.id.has_read_all_list).toString());
 		assertEquals("[Li Na, Liu Yang, Chen Jie, Zhao Min]", names(situation, R.id.no_read_all_list).toString());
 		assertEquals(app.getString(R.string.person_count, 4), text(situation, R.id.no_read_count));
@@ -103,7 +69,7 @@ public class SentNoticesTest
 		assertEquals("P3", awaitStart(DetailAct.class).getStringExtra(DetailAct.EXTRA_PERSON_ID));
 
 		info.findViewById(R.id.re_send).performClick();
-		NewOfficeNoticeAct forward = open(NewOfficeNoticeAct.class);
+		NewOfficeNoticeAct forward = openStarted(NewOfficeNoticeAct.class);
 		assertEquals("Quarterly meeting", text(forward, R.id.title));
 		assertTrue(text(forward, R.id.content).contains("room 301"));
 	}
@@ -114,7 +80,7 @@ public class SentNoticesTest
 		MobileOfficeHighNoticeAct list = openSentNotices();
 		list.findViewById(R.id.new_notice).performClick();
 		Intent toEdit = awaitStart(NewOfficeNoticeAct.class);
-		NewOfficeNoticeAct edit = Robolectric.buildActivity(NewOfficeNoticeAct.class, toEdit).setup().get();
+		NewOfficeNoticeAct edit = open(NewOfficeNoticeAct.class, toEdit);
 		((TextView) edit.findViewById(R.id.title)).setText("Stock count");
 		((TextView) edit.findViewById(R.id.content)).setText("Count the stock on Friday.");
 
@@ -147,7 +113,7 @@ public class SentNoticesTest
 	public void massSmsWalksTheGroupTreeAndTextsTheChosenPhones()
 	{
 		joinAndOpenWork().findViewById(R.id.btn_mass).performClick();
-		MulChoiceAct choose = open(MulChoiceAct.class);
+		MulChoiceAct choose = openStarted(MulChoiceAct.class);
 		assertEquals(app.getString(R.string.mul_sub_title_tip_mms), text(choose, R.id.tip));
 
 		tap(choose, R.id.listleft, "Sales");
@@ -173,8 +139,7 @@ public class SentNoticesTest
 	public void allOnAGroupChoosesItsPersonsAndAnEmptyTitleIsRefused()
 	{
 		joinAndOpenWork();
-		NewOfficeNoticeAct edit = Robolectric.buildActivity(NewOfficeNoticeAct.class,
-				new Intent(app, NewOfficeNoticeAct.class)).setup().get();
+		NewOfficeNoticeAct edit = open(NewOfficeNoticeAct.class);
 		MulChoiceAct choose = openChooser(edit);
 		assertFalse(choose.findViewById(R.id.ok_btn).isEnabled());
 		tap(choose, R.id.listleft, "Sales");
@@ -202,20 +167,14 @@ public class SentNoticesTest
 	/** Joins circle 100001 as Zhang Wei through ThirdStepAct and opens MainAct's Work tab. */
 	private Activity joinAndOpenWork()
 	{
-		Intent i = new Intent(app, ThirdStepAct.class).putExtra(ThirdStepAct.EXTRA_QUAN, "100001");
-		ThirdStepAct third = Robolectric.buildActivity(ThirdStepAct.class, i).setup().get();
-		((TextView) third.findViewById(R.id.input_phone)).setText("13800000001");
-		((TextView) third.findViewById(R.id.input_shibie)).setText("123456");
-		third.findViewById(R.id.ensure_step_final).performClick();
-		MainAct main = Robolectric.buildActivity(MainAct.class, awaitStart(MainAct.class)).setup().get();
-		main.findViewById(R.id.tab_work).performClick();
-		return main.getLocalActivityManager().getActivity("work");
+		openMain();
+		return tab(R.id.tab_work, "work");
 	}
 
 	private MobileOfficeHighNoticeAct openSentNotices()
 	{
 		joinAndOpenWork().findViewById(R.id.btn_notice).performClick();
-		MobileOfficeHighNoticeAct list = open(MobileOfficeHighNoticeAct.class);
+		MobileOfficeHighNoticeAct list = openStarted(MobileOfficeHighNoticeAct.class);
 		TestServer.waitFor(() -> rows(list).getCount() == 2);
 		return list;
 	}
@@ -226,7 +185,7 @@ public class SentNoticesTest
 		edit.findViewById(R.id.chooses).performClick();
 		Intent i = awaitStart(MulChoiceAct.class);
 		assertEquals(MulChoiceAct.FROM_NOTICE, i.getIntExtra(MulChoiceAct.EXTRA_FROM, 0));
-		return Robolectric.buildActivity(MulChoiceAct.class, i).setup().get();
+		return open(MulChoiceAct.class, i);
 	}
 
 	private static void returnResult(NewOfficeNoticeAct edit, MulChoiceAct choose)
@@ -234,29 +193,6 @@ public class SentNoticesTest
 		assertTrue(choose.isFinishing());
 		shadowOf(edit).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(),
 				shadowOf(choose).getResultIntent());
-	}
-
-	private <T extends Activity> T open(Class<T> c)
-	{
-		return Robolectric.buildActivity(c, awaitStart(c)).setup().get();
-	}
-
-	/** Runs the main looper until an activity of class c is started (others are skipped). */
-	private Intent awaitStart(Class<?> c)
-	{
-		Intent[] found = new Intent[1];
-		TestServer.waitFor(() -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null)
-			{
-				if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName()))
-				{
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static NoticeOfficeAdapter rows(MobileOfficeHighNoticeAct list)
@@ -290,10 +226,5 @@ public class SentNoticesTest
 			out.add(((ContactData) ad.getItem(i)).name);
 		}
 		return out;
-	}
-
-	private static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zenrovel.fwrestnet.NetApi;
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.data.ContactData;
 import com.zenrovel.neitong.db.BgqDBHelper;
@@ -33,13 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J4: the demo circle from the assets' mock answers, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
-public class DemoTest extends TabsTestBase {
+public class DemoTest extends ScreenTest {
 
 	@Test
 	public void blueOpensTheDemoCircleAndExitDemoWipesIt() {
-		FirstStepAct first = open(FirstStepAct.class, new Intent(app, FirstStepAct.class));
+		FirstStepAct first = open(FirstStepAct.class);
 		first.findViewById(R.id.blue).performClick();
-		MainAct main = open(MainAct.class, awaitStart(MainAct.class));
+		MainAct main = openStarted(MainAct.class);
 		assertTrue(MockShare.isMock(app));
 		assertEquals(0, server.count("verifyIdentity"));
 

@@ -14,9 +14,9 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.db.CollectDBHelper;
 import com.zenrovel.neitong.verify.DetailAct;
@@ -31,19 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J17: one contact's detail page and what it offers. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailActTest extends TabsTestBase {
+public class DetailActTest extends ScreenTest {
 
 	@Before
 	public void joinCircle() {
-		join("13800000001", "123456");
+		join("100001", "13800000001", "123456", 0);
 	}
 
 	private DetailAct detail(String id) {
 		return open(DetailAct.class, new Intent(app, DetailAct.class).putExtra(DetailAct.EXTRA_PERSON_ID, id));
-	}
-
-	private static String text(DetailAct d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	private Intent next() {
@@ -105,7 +101,7 @@ public class DetailActTest extends TabsTestBase {
 		assertEquals("lina_sales", clip.getText().toString());
 		assertEquals("Copied", ShadowToast.getTextOfLatestToast());
 
-		DetailAct none = open(DetailAct.class, new Intent(app, DetailAct.class));
+		DetailAct none = open(DetailAct.class);
 		assertTrue(none.isFinishing());
 		assertEquals("Could not find this person", ShadowToast.getTextOfLatestToast());
 	}

@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.verify.DetailAct;
 import com.zenrovel.neitong.verify.SearchAct;
 import com.zenrovel.neitong.verify.main.HomeAct;
-import com.zenrovel.neitong.verify.main.MainAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J15: the home tab's root group, a group page, back and "home". */
 @RunWith(RobolectricTestRunner.class)
-public class HomeActTest extends TabsTestBase {
+public class HomeActTest extends ScreenTest {
 
 	private static View row(HomeAct home, int i) {
 		ListView list = (ListView) home.findViewById(R.id.listViewGroup);
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void rootListsTheCircleAndGroupsOpenNestedPages() {
-		MainAct main = open(MainAct.class, join("13800000001", "123456"));
+		openMain();
 		HomeAct home = (HomeAct) main.getLocalActivityManager().getActivity("home");
 		assertEquals("Zenrovel Trading", text(home.getWindow().getDecorView(), R.id.quan_name));
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.back).getVisibility());

@@ -7,23 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.ScreenTest;
+import com.zenrovel.neitong.db.BGQUtils;
+import com.zenrovel.neitong.verify.ChangePasswordAct;
 import com.zenrovel.neitong.verify.main.HomeAct;
 import com.zenrovel.neitong.verify.main.MainAct;
 import com.zenrovel.neitong.verify.main.MyAct;
 import com.zenrovel.neitong.verify.main.NoticeAct;
 import com.zenrovel.neitong.verify.main.WorkAct;
-
-import com.zenrovel.neitong.db.BGQUtils;
-import com.zenrovel.neitong.verify.ChangePasswordAct;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J13: the tab host. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActTest extends TabsTestBase {
+public class MainActTest extends ScreenTest {
 
 	@Test
 	public void tabsShowTheirChildrenKeptAliveWithTheHighlight() {
-		MainAct main = open(MainAct.class, join("13800000001", "123456"));
+		openMain();
 		ViewGroup content = (ViewGroup) main.findViewById(R.id.tab_content);
 		Activity home = main.getLocalActivityManager().getActivity("home");
 		assertTrue(home instanceof HomeAct);
@@ -73,7 +72,7 @@ public class MainActTest extends TabsTestBase {
 
 	@Test
 	public void firstRunPromptHidesOnTapAndStaysHidden() {
-		Intent intent = join("13800000001", "123456");
+		Intent intent = join("100001", "13800000001", "123456", 0);
 		MainAct main = open(MainAct.class, intent);
 		View prompt = main.findViewById(R.id.update_prompt);
 		assertEquals(View.VISIBLE, prompt.getVisibility());
@@ -84,7 +83,7 @@ public class MainActTest extends TabsTestBase {
 
 	@Test
 	public void changePasswordPromptOpensChangePasswordOrKeepsTheFlag() {
-		Intent intent = join("13800000002", "234567");
+		Intent intent = join("100001", "13800000002", "234567", 0);
 		assertTrue(intent.getBooleanExtra("isModifyUUID", false));
 
 		MainAct main = open(MainAct.class, intent);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.data.ContactData;
 import com.zenrovel.neitong.verify.SearchAct;
@@ -26,15 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J16: search by phone and acronym, the full list and its letter index. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActTest extends TabsTestBase {
+public class SearchActTest extends ScreenTest {
 
 	private SearchAct search;
 	private ListView all;
 
 	@Before
 	public void openSearch() {
-		join("13800000001", "123456");
-		search = open(SearchAct.class, new Intent(app, SearchAct.class));
+		join("100001", "13800000001", "123456", 0);
+		search = open(SearchAct.class);
 		all = (ListView) search.findViewById(R.id.listViewAll);
 		TestServer.waitFor(() -> all.getAdapter().getCount() == 6);
 	}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.data.OfficeQ;
 import com.zenrovel.neitong.db.BGQUtils;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * refusals these screens handle.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JoinCircleTest extends ScreenTestBase
+public class JoinCircleTest extends ScreenTest
 {
 	/** Waits for a dialog (not the progress dialog) whose message or custom view shows text. */
 	private static AlertDialog awaitDialog(String text)
@@ -70,7 +71,7 @@ public class JoinCircleTest extends ScreenTestBase
 
 		FirstStepAct first = open(FirstStepAct.class);
 		click(first, R.id.yellow);
-		SecondStepAct second = open(SecondStepAct.class, awaitStart(SecondStepAct.class));
+		SecondStepAct second = openStarted(SecondStepAct.class);
 		assertFalse(second.findViewById(R.id.next_step).isEnabled());
 		type(second, R.id.input_quan_number, "100001");
 		click(second, R.id.next_step);
@@ -170,7 +171,7 @@ public class JoinCircleTest extends ScreenTestBase
 		assertFalse(create.findViewById(R.id.ensure).isEnabled());
 		type(create, R.id.input_your_phone, "13700000007");
 		click(create, R.id.ensure);
-		RegistSucceedAct done = open(RegistSucceedAct.class, awaitStart(RegistSucceedAct.class));
+		RegistSucceedAct done = openStarted(RegistSucceedAct.class);
 		assertEquals("Hilltop Bakery", ((TextView) done.findViewById(R.id.quan_name)).getText().toString());
 		assertEquals("Wang Lei", ((TextView) done.findViewById(R.id.quan_zhu)).getText().toString());
 		String number = ((TextView) done.findViewById(R.id.quan_hao)).getText().toString();

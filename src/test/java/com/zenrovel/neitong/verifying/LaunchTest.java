@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.App;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.model.share.InitShare;
 import com.zenrovel.neitong.model.share.MockShare;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue A: the splash routing (J1), the welcome guide (J2) and the agreement box (J3). */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest extends ScreenTestBase
+public class LaunchTest extends ScreenTest
 {
 	private void launch(long waitMs)
 	{

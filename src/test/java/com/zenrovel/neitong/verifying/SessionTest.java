@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.App;
-import com.zenrovel.neitong.HostSetup;
+import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.data.OfficeQ;
 import com.zenrovel.neitong.db.BGQUtils;
@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * server address and J12 the device report of each stored circle.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest extends ScreenTestBase
+public class SessionTest extends ScreenTest
 {
 	private Set<String> reported()
 	{
@@ -62,7 +62,6 @@ public class SessionTest extends ScreenTestBase
 	@Test
 	public void mainReportsEachStoredCircleAtStartAndOnReconnect()
 	{
-		HostSetup.prepare();
 		storeCircle("Q2", "200002", "P11");
 		storeCircle("Q1", "100001", "P1");
 		ActivityController<MainAct> online = Robolectric.buildActivity(MainAct.class).setup();
@@ -84,7 +83,6 @@ public class SessionTest extends ScreenTestBase
 	@Test
 	public void statusTwoOpensTheSignOutAndOkWipesTheDevice()
 	{
-		HostSetup.prepare();
 		storeCircle("Q1", "100001", "P1");
 		// another phone verifies as Zhang Wei, so this device's next call is answered with 2
 		server.call("verifyIdentity", "QCode", "100001", "phone", "13800000001", "UDID", MD5.createPassword("123456"),
