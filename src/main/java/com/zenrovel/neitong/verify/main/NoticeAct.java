@@ -137,15 +137,15 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 			}
 
 			if (mNetCallMore != null) {
-				mNetCallMore.isDataDrop = false;
+				mNetCallMore.isDataDrop = true;
 				mNetCallMore = null;
 			}
 			if (mNetCallInit != null) {
-				mNetCallInit.isDataDrop = false;
+				mNetCallInit.isDataDrop = true;
 				mNetCallInit = null;
 			}
 			if (mNetCallRefresh != null) {
-				mNetCallRefresh.isDataDrop = false;
+				mNetCallRefresh.isDataDrop = true;
 				mNetCallRefresh = null;
 			}
 
