@@ -20,21 +20,15 @@ import com.zenrovel.neitong.model.share.DataShare;
  */
 public class UpdateManager implements NetCallBack {
 	private Context mContext;
-	/** An answer already fetched; null: ask the server. */
-	private VersionData mVersion;
 
+	/** AboutAct passes null for version: the answer is always asked of the server. */
 	public UpdateManager(Context context, VersionData version) {
 		mContext = context;
-		mVersion = version;
 	}
 
 	public void checkUpdateInfo() {
-		if (mVersion != null) {
-			onSuccess("checkVersion", mVersion);
-		} else {
-			RestNetCallHelper.callNet(mContext, NetApiConfig.checkVersion,
-					NetApiConfig.checkVersion_NetRequest(mContext), "checkVersion", this);
-		}
+		RestNetCallHelper.callNet(mContext, NetApiConfig.checkVersion,
+				NetApiConfig.checkVersion_NetRequest(mContext), "checkVersion", this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu Map SDK 2.x map view: a plain empty view with no tiles. It keeps the
- * centre and overlays it is given.
+ * centre, zoom and overlays it is given.
  */
 public class MapView extends FrameLayout {
 
@@ -36,6 +36,10 @@ public class MapView extends FrameLayout {
 
 	public GeoPoint getMapCenter() {
 		return mController.mCenter;
+	}
+
+	public float getZoomLevel() {
+		return mController.mZoom;
 	}
 
 	public void refresh() {

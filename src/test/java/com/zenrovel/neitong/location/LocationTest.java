@@ -84,6 +84,7 @@ public class LocationTest extends ScreenTest
 		MapView mv = (MapView) map.findViewById(R.id.bmapView);
 		assertEquals(39909187, mv.getMapCenter().getLatitudeE6());
 		assertEquals(116434446, mv.getMapCenter().getLongitudeE6());
+		assertEquals(16, mv.getZoomLevel(), 0);
 		assertEquals(1, markers(mv).size());
 		assertEquals(app.getString(R.string.mine_location) + "Beijing Railway Station", text(map, R.id.mine_location_text));
 
@@ -120,6 +121,10 @@ public class LocationTest extends ScreenTest
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		List<String> yesterday = serverRoute("P3", -1);
 		TestServer.waitFor(() -> drawn(path).equals(yesterday));
+		// the app asked for exactly that day
+		Map<String, String> asked = server.calls("getRoute").get(server.count("getRoute") - 1);
+		assertEquals("" + dayStart(-1), asked.get("fromTime"));
+		assertEquals("" + (dayStart(0) - 1), asked.get("toTime"));
 		// the seed's three points, all within the last three hours, fall on one of the two days
 		assertEquals(3, today.size() + yesterday.size());
 		assertEquals(c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH),
@@ -235,18 +240,10 @@ public class LocationTest extends ScreenTest
 	/** The server's track of person id for the day dayOffset days from today, as "lat,lon". */
 	private List<String> serverRoute(String id, int dayOffset)
 	{
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, dayOffset);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		long from = c.getTimeInMillis();
-		c.add(Calendar.DAY_OF_MONTH, 1);
 		try
 		{
 			String env = server.call("getRoute", "personID", "P1", "IMEI", DeviceUtil.getDeviceId(app), "contactID", id,
-					"fromTime", "" + from, "toTime", "" + (c.getTimeInMillis() - 1));
+					"fromTime", "" + dayStart(dayOffset), "toTime", "" + (dayStart(dayOffset + 1) - 1));
 			JSONArray track = new JSONObject(new JSONObject(env).getString("body")).getJSONArray("positionTrack");
 			List<String> out = new ArrayList<String>();
 			for (int i = 0; i < track.length(); i++)
@@ -261,6 +258,18 @@ public class LocationTest extends ScreenTest
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The first ms of the day dayOffset days from today. */
+	private static long dayStart(int dayOffset)
+	{
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, dayOffset);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 
 	/** Starts the service as the program does (startService with its class) and enables GPS. */

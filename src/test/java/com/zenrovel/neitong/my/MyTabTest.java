@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
@@ -89,7 +92,8 @@ public class MyTabTest extends ScreenTest
 	public void meShowsMyTalkAndUploadsAPhotoFromTheAlbum() throws Exception
 	{
 		openMain();
-		click(tab(R.id.tab_my, "my"), R.id.my_me);
+		MyAct my = tab(R.id.tab_my, "my");
+		click(my, R.id.my_me);
 		MeAct me = openStarted(MeAct.class);
 		TestServer.waitFor(() -> "Customers first, always.".equals(text(me, R.id.content)));
 		assertEquals(3, ((ViewGroup) me.findViewById(R.id.all_list)).getChildCount());
@@ -108,6 +112,16 @@ public class MyTabTest extends ScreenTest
 		String small = db.getContactFromID("P1").small_url;
 		db.close();
 		assertTrue(small, small.matches("http://127.0.0.1:\\d+/files/up\\d+_s.png"));
+		// the server's small photo is 120 px (the seed's 96): shown here, and on the My tab back from MeAct
+		TestServer.waitFor(() -> photoWidth(me) == 120);
+		mainCtl.pause().resume();
+		TestServer.waitFor(() -> photoWidth(my) == 120);
+	}
+
+	private static int photoWidth(Activity a)
+	{
+		Drawable d = ((ImageView) a.findViewById(R.id.photo)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
 	}
 
 	@Test

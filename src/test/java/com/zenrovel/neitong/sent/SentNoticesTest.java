@@ -48,7 +48,7 @@ public class SentNoticesTest extends ScreenTest
 	@Test
 	public void sentNoticeShowsItsContentWhoReadItAndForwards()
 	{
-		MobileOfficeHighNoticeAct list = openSentNotices();
+		MobileOfficeHighNoticeAct list = openSentNotices(2);
 		NoticeOfficeAdapter rows = rows(list);
 		assertEquals("Sales targets", rows.getItem(0).title);
 		assertEquals("Quarterly meeting", rows.getItem(1).title);
@@ -77,7 +77,7 @@ public class SentNoticesTest extends ScreenTest
 	@Test
 	public void writtenNoticeReachesTheChosenColleague() throws Exception
 	{
-		MobileOfficeHighNoticeAct list = openSentNotices();
+		MobileOfficeHighNoticeAct list = openSentNotices(2);
 		list.findViewById(R.id.new_notice).performClick();
 		Intent toEdit = awaitStart(NewOfficeNoticeAct.class);
 		NewOfficeNoticeAct edit = open(NewOfficeNoticeAct.class, toEdit);
@@ -87,16 +87,17 @@ public class SentNoticesTest extends ScreenTest
 		MulChoiceAct choose = openChooser(edit);
 		tap(choose, R.id.listleft, "Sales");
 		tap(choose, R.id.listright, "North Team");
+		tap(choose, R.id.listleft, "Wang Fang");
 		tap(choose, R.id.listleft, "Liu Yang");
 		choose.findViewById(R.id.ok_btn).performClick();
 		returnResult(edit, choose);
-		assertEquals(app.getString(R.string.person_count, 1), text(edit, R.id.count));
+		assertEquals(app.getString(R.string.person_count, 2), text(edit, R.id.count));
 
 		edit.findViewById(R.id.send).performClick();
 		TestServer.waitFor(edit::isFinishing);
 		assertEquals(app.getString(R.string.send_notice_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals("P4", server.calls("sendMessage").get(0).get("contactIDs"));
+		assertEquals("P3,P4", server.calls("sendMessage").get(0).get("contactIDs"));
 
 		shadowOf(list).receiveResult(toEdit, Activity.RESULT_OK, null);
 		TestServer.waitFor(() -> rows(list).getCount() == 3);
@@ -107,6 +108,22 @@ public class SentNoticesTest extends ScreenTest
 		JSONObject last = inbox.getJSONObject(inbox.length() - 1);
 		assertEquals("Stock count", last.getString("title"));
 		assertEquals("Zhang Wei", last.getString("from"));
+	}
+
+	@Test
+	public void sentNoticesLoadPageByPage()
+	{
+		for (int i = 1; i <= 20; i++)
+		{
+			server.call("sendMessage", "personID", "P1", "contactIDs", "P2", "title", "Note " + i, "content", "c");
+		}
+		// a full first page leaves the footer in view, which asks for page 2: the two oldest
+		MobileOfficeHighNoticeAct list = openSentNotices(22);
+		assertEquals("1", server.calls("getMessageList").get(0).get("page"));
+		assertEquals("2", server.calls("getMessageList").get(1).get("page"));
+		assertEquals("Note 20", rows(list).getItem(0).title);
+		assertEquals("Quarterly meeting", rows(list).getItem(21).title);
+		assertEquals(View.GONE, list.findViewById(R.id.footer).getVisibility());
 	}
 
 	@Test
@@ -171,11 +188,11 @@ public class SentNoticesTest extends ScreenTest
 		return tab(R.id.tab_work, "work");
 	}
 
-	private MobileOfficeHighNoticeAct openSentNotices()
+	private MobileOfficeHighNoticeAct openSentNotices(int count)
 	{
 		joinAndOpenWork().findViewById(R.id.btn_notice).performClick();
 		MobileOfficeHighNoticeAct list = openStarted(MobileOfficeHighNoticeAct.class);
-		TestServer.waitFor(() -> rows(list).getCount() == 2);
+		TestServer.waitFor(() -> rows(list).getCount() == count);
 		return list;
 	}
 

@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.ScreenTest;
@@ -18,6 +20,8 @@ import com.zenrovel.neitong.data.ContactData;
 import com.zenrovel.neitong.verify.SearchAct;
 import com.zenrovel.neitong.view.ClearableEditText;
 import com.zenrovel.neitong.view.LetterListView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,19 @@ public class SearchActTest extends ScreenTest {
 		assertEquals("Zhao Min", name(all, 4));
 		letters.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 5, h * 1.5f / 4));
 		assertEquals(1, all.getSelectedItemPosition());
+
+		// the floating letter shows while touching and goes 300 ms after release
+		TextView overlay = null;
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (v.getId() == R.id.overlay) {
+				overlay = (TextView) v;
+			}
+		}
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertEquals("L", overlay.getText().toString());
+		letters.onTouchEvent(touch(MotionEvent.ACTION_UP, 5, h * 1.5f / 4));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.INVISIBLE, overlay.getVisibility());
 	}
 
 	@Test

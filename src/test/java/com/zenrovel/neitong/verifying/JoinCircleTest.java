@@ -25,6 +25,7 @@ import com.zenrovel.neitong.db.BGQUtils;
 import com.zenrovel.neitong.db.CollectDBHelper;
 import com.zenrovel.neitong.db.ContactDBHelper;
 import com.zenrovel.neitong.model.MD5;
+import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.share.BGQShare;
 import com.zenrovel.neitong.verify.main.MainAct;
 
@@ -114,6 +115,12 @@ public class JoinCircleTest extends ScreenTest
 		assertEquals(1, server.count("verifyQ"));
 		create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNotNull(awaitStart(RegistAct.class));
+
+		// nothing answers at the address: the call fails with the API's error text
+		NetApiConfig.ServerAddr = "http://127.0.0.1:1";
+		click(add, R.id.next_step);
+		TestServer.waitFor(() -> app.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -166,13 +173,13 @@ public class JoinCircleTest extends ScreenTest
 		assertTrue(reg.isFinishing());
 
 		CreatWorkAct create = open(CreatWorkAct.class, toCreate);
-		type(create, R.id.input_bangongquan_name, "Hilltop Bakery");
+		type(create, R.id.input_bangongquan_name, "山顶面包坊");
 		type(create, R.id.input_your_name, "Wang Lei");
 		assertFalse(create.findViewById(R.id.ensure).isEnabled());
 		type(create, R.id.input_your_phone, "13700000007");
 		click(create, R.id.ensure);
 		RegistSucceedAct done = openStarted(RegistSucceedAct.class);
-		assertEquals("Hilltop Bakery", ((TextView) done.findViewById(R.id.quan_name)).getText().toString());
+		assertEquals("山顶面包坊", ((TextView) done.findViewById(R.id.quan_name)).getText().toString());
 		assertEquals("Wang Lei", ((TextView) done.findViewById(R.id.quan_zhu)).getText().toString());
 		String number = ((TextView) done.findViewById(R.id.quan_hao)).getText().toString();
 		String code = ((TextView) done.findViewById(R.id.quan_shibie)).getText().toString();
@@ -181,7 +188,7 @@ public class JoinCircleTest extends ScreenTest
 		assertFalse(awaitStart(MainAct.class).getBooleanExtra("isModifyUUID", true));
 		OfficeQ q = BGQUtils.getOffice(app);
 		assertEquals(number, q.QCode);
-		assertEquals("Hilltop Bakery", q.QName);
+		assertEquals("山顶面包坊", q.QName);
 		assertEquals(MD5.createPassword(code), q.UDID);
 	}
 
@@ -198,7 +205,8 @@ public class JoinCircleTest extends ScreenTest
 		ShadowToast.reset();
 		click(reg, R.id.ensure_step_final);
 		TestServer.waitFor(() -> server.count("getAuthCode") == 2);
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		String reason = ShadowToast.getTextOfLatestToast();
+		assertTrue(reason.length() > 0 && !reason.equals(app.getString(R.string.api_error)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(reg.isFinishing());

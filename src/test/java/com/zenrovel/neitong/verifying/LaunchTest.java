@@ -17,6 +17,7 @@ import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.App;
 import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.TestServer;
+import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.share.InitShare;
 import com.zenrovel.neitong.model.share.MockShare;
 import com.zenrovel.neitong.verify.DescriptionAct;
@@ -43,6 +44,9 @@ public class LaunchTest extends ScreenTest
 	@Test
 	public void freshInstallWaitsThreeSecondsThenWelcomesAndReportsTheLaunch()
 	{
+		// process start: the server address comes from the settings
+		NetApiConfig.ServerAddr = "";
+		app.onCreate();
 		App.msIsProcessInit = null;
 		launch(2900);
 		assertNull(shadowOf(app).getNextStartedActivity());
