@@ -472,7 +472,7 @@ final class Service {
 
 	private boolean mayLocate(Node me, String id) {
 		Node n = nodes.get(id);
-		return me.locate == 1 && n != null && n.type == 1 && n.qid.equals(me.qid);
+		return (me.locate == 1 || me.id.equals(id)) && n != null && n.type == 1 && n.qid.equals(me.qid);
 	}
 
 	private Office officeByCode(String code) {

@@ -142,6 +142,18 @@ public class LocationTest extends ScreenTest
 		assertEquals(39990464, mv.getMapCenter().getLatitudeE6());
 		assertEquals(116481018, mv.getMapCenter().getLongitudeE6());
 		assertEquals("P1", server.calls("getContactsCoordinate").get(0).get("contactIDs"));
+
+		// Chen Jie (P5) may not locate colleagues, yet sees her own last reported fix
+		openMain("13800000005", "567890");
+		work = tab(R.id.tab_work, "work");
+		startService();
+		fix(39.9942, 116.4723);
+		TestServer.waitFor(() -> server.count("upCoordinate") == 1);
+		work.findViewById(R.id.btn_location).performClick();
+		openStarted(WorkLocationAct.class).findViewById(R.id.mobile_office_location_own).performClick();
+		MobileOfficeLowAct own = openStarted(MobileOfficeLowAct.class);
+		TestServer.waitFor(() -> server.count("getContactsCoordinate") == 2);
+		TestServer.waitFor(() -> text(own, R.id.mine_location_text).startsWith("Location: Near 39.99420, 116.47230\n"));
 	}
 
 	@Test
