@@ -267,9 +267,9 @@ final class Service {
 			byte[] small = img == null ? null : StubServer.scaled(img, 120);
 			if (small == null) throw new Refuse(4, "The picture is not a valid image.");
 			String n = "up" + (++seq);
-			files.put(n + "_l.png", img);
+			files.put(n + "_l.jpg", img);
 			files.put(n + "_s.png", small);
-			me.large = "/files/" + n + "_l.png";
+			me.large = "/files/" + n + "_l.jpg";
 			me.small = "/files/" + n + "_s.png";
 			changed(me.qid);
 			return obj("small_url", url(me.small), "large_url", url(me.large));

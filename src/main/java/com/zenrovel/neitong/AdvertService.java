@@ -20,6 +20,7 @@ import com.zenrovel.neitong.model.share.FirmShare;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,6 +49,9 @@ public class AdvertService extends Service implements NetCallBack {
 		String personID = FirmShare.getCurrentPersonID(this);
 		if(personID!=null) {
 			RestNetCallHelper.callNet(this, NetApiConfig.checkAdvert,NetApiConfig.checkAdvert_NetRequest(this),"checkAdvert", this, false, false);
+		} else {
+			// No request means no onEnd, so the service stops here.
+			stopSelf();
 		}
 	}
 	
@@ -139,7 +143,7 @@ public class AdvertService extends Service implements NetCallBack {
 			return res;
 		}
 		
-		public void CopyStream(InputStream is, OutputStream os) {
+		public void CopyStream(InputStream is, OutputStream os) throws IOException {
 			final int buffer_size = 1024;
 			try {
 				byte[] bytes = new byte[buffer_size];
@@ -150,7 +154,10 @@ public class AdvertService extends Service implements NetCallBack {
 						break;
 					os.write(bytes, 0, count);
 				}
-			} catch (Exception ex) {}
+			} catch (IOException ex) {
+				// A broken download fails the caller, which deletes the partial file.
+				throw ex;
+			}
 		}
 		
 		protected boolean isCallNet()					//当前是否有网络

@@ -195,6 +195,11 @@ public class ContactData implements Parcelable{
 		}
 		return super.equals(o);
 	}
+	/** Equal contacts share the hash of their ID. */
+	@Override
+	public int hashCode(){
+		return ID == null ? 0 : ID.hashCode();
+	}
 	@Override
 	public int describeContents() {
 		return 0;

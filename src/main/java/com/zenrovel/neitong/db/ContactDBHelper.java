@@ -319,7 +319,9 @@ public class ContactDBHelper extends SimpleDBHelper {
 			}
 			// All statements are built before any runs, so a failure while building one row (or a
 			// null ds) writes no rows at all.
-			executeBatch(sqls, db);
+			if (executeBatch(sqls, db)) {
+				count = size;
+			}
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		}

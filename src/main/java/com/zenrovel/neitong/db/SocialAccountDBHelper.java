@@ -163,7 +163,9 @@ public class SocialAccountDBHelper extends SimpleDBHelper {
 				sqls[i] = INSERT_SQL.replace("@", s);
 			}
 
-			SimpleDBHelper.executeBatch(sqls, db);
+			if (SimpleDBHelper.executeBatch(sqls, db)) {
+				count = size;
+			}
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		}

@@ -2,6 +2,7 @@ package com.zenrovel.neitong.model;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Log;
 
@@ -51,8 +52,10 @@ public class ImageLoaderHm<T> extends ImageLoader<T> {
 	protected boolean isCallNet() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// True if Wi-Fi or mobile is connected or connecting. The non-short-circuit | queries
-		// both.
-		boolean isWifiOrMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting() | connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		// both. A radio the device lacks (mobile on a Wi-Fi only tablet) gives null.
+		NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean isWifiOrMobile = (wifi != null && wifi.isConnectedOrConnecting()) | (mobile != null && mobile.isConnectedOrConnecting());
 		if (isWifiOrMobile) {
 			Log.w("ImageLoader", "NetworkType.NONE  ||  isPrefImgEnable is false");
 			return true;

@@ -187,8 +187,12 @@ public class RestSyncTask extends AbsRestSyncTask{
 				// Unknown status codes are reported as 0 with the API's error string.
 				if(mNetCallBack!=null)mNetCallBack.onFailure(mID, 0,mContext.getString(mNetApi.errorString()));
 			}
-			// Status 2 reaches only onEnd, with no success or failure call.
-			if(mNetCallBack!=null)mNetCallBack.onEnd(mID);
+			// Status 2 reaches only onEnd, with no success or failure call. The callback is cleared
+			// so the dismiss listener, run after this, does not call onEnd again.
+			if(mNetCallBack!=null){
+				mNetCallBack.onEnd(mID);
+				mNetCallBack = null;
+			}
 		} catch (Exception e) {
 			// If anything above throws, onEnd is skipped and only a toast is shown.
 			ToastManager.getInstance(mContext).showText(mContext.getString(R.string.api_error));

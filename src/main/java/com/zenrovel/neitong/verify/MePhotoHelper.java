@@ -170,7 +170,7 @@ public class MePhotoHelper implements View.OnClickListener, Animation.AnimationL
                 bmp.getHeight();
                 bmp.getWidth();
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
-                bmp.compress(Bitmap.CompressFormat.PNG, 90, bao);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, bao);
                 byte[] ba = bao.toByteArray();
                 String newBa = Base64.encodeToString(ba, 0, ba.length, 0);
 

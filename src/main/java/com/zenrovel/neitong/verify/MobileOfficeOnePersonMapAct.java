@@ -183,19 +183,21 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 		// id is the tag passed to callNet, not a contact id.
 		if ("getContactsCoordinate".equals(id)) {// 获取定位
 			ArrayList<Coordinate> mCoordinate = (ArrayList<Coordinate>) body;
-			// Only the first coordinate is used, so the reply must hold at least one.
-			Coordinate d = mCoordinate.get(0);
-			Position mPos = new Position();
-			try {
-				mPos.lat = Double.parseDouble(d.latitude);
-				mPos.lon = Double.parseDouble(d.longitude);
-			} catch (Exception e) {
+			// Only the first coordinate is used; a reply without one leaves the map as it is.
+			if (mCoordinate.size() > 0) {
+				Coordinate d = mCoordinate.get(0);
+				Position mPos = new Position();
+				try {
+					mPos.lat = Double.parseDouble(d.latitude);
+					mPos.lon = Double.parseDouble(d.longitude);
+				} catch (Exception e) {
 
+				}
+				String name = getIntent().getStringExtra(MobileOfficeLocationsAct.NAME);
+				initOverlay(mPos, name, d.addr, d.time);
+				GeoPoint p = new GeoPoint((int) (mPos.lat * 1E6), (int) (mPos.lon * 1E6));
+				mMapController.setCenter(p);
 			}
-			String name = getIntent().getStringExtra(MobileOfficeLocationsAct.NAME);
-			initOverlay(mPos, name, d.addr, d.time);
-			GeoPoint p = new GeoPoint((int) (mPos.lat * 1E6), (int) (mPos.lon * 1E6));
-			mMapController.setCenter(p);
 		} else if ("getRoute".equals(id)) {// 获取轨迹
 			// Sent on with the track so the path screen can fetch other days for the same contact.
 			String contactID = getIntent().getStringExtra(MobileOfficeLocationsAct.ID);

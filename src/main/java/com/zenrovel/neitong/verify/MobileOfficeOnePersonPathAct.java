@@ -113,9 +113,12 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 			} catch (Exception e) {
 			}
 			initOverlay(mPosition);
-			// Centers on the first point, the one drawn with the default marker icon.
-			GeoPoint p = new GeoPoint((int) (mPosition.get(0).lat * 1E6), (int) (mPosition.get(0).lon * 1E6));
-			mMapController.setCenter(p);
+			// Centers on the first point, the one drawn with the default marker icon, if any was
+			// kept.
+			if (mPosition.size() > 0) {
+				GeoPoint p = new GeoPoint((int) (mPosition.get(0).lat * 1E6), (int) (mPosition.get(0).lon * 1E6));
+				mMapController.setCenter(p);
+			}
 		} else {
 			ToastManager.getInstance(this).showText(getString(R.string.has_no_guiji_information));
 		}
@@ -248,8 +251,10 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 				} catch (Exception e) {
 				}
 				initOverlay(mPosition);
-				GeoPoint p = new GeoPoint((int) (mPosition.get(0).lat * 1E6), (int) (mPosition.get(0).lon * 1E6));
-				mMapController.setCenter(p);
+				if (mPosition.size() > 0) {
+					GeoPoint p = new GeoPoint((int) (mPosition.get(0).lat * 1E6), (int) (mPosition.get(0).lon * 1E6));
+					mMapController.setCenter(p);
+				}
 			} else {
 				ToastManager.getInstance(this).showText(getString(R.string.has_no_guiji_information));
 			}

@@ -184,8 +184,7 @@ public class PushDialogAct extends AbsBaseAct {
     }
 
     /**
-     * This dialog is held only in a local variable, not in alertDialog, so onDestroy does not
-     * dismiss it.
+     * Replaces alertDialog too, so onDestroy dismisses this dialog.
      */
     private void dialogClose(Context context) {
         BgqDBHelper bd = new BgqDBHelper(this);
@@ -203,7 +202,7 @@ public class PushDialogAct extends AbsBaseAct {
                 finish();
             }
         });
-        AlertDialog alertDialog = builder.create();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 

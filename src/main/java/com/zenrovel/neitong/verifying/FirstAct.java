@@ -152,7 +152,9 @@ public class FirstAct extends Activity implements Handler.Callback, DataUpgradeT
 
 	@Override
 	protected void onPause() {
-		if (status == STATUS_CLICK) {
+		// Leaving during the splash delay holds the next screen until this one shows again.
+		if (status == STATUS_CLICK || mHandler.hasMessages(0)) {
+			mHandler.removeMessages(0);
 			status = STATUS_PAUSE;
 		}
 		try {

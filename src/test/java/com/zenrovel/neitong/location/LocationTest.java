@@ -2,6 +2,7 @@ package com.zenrovel.neitong.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.zenrovel.neitong.ScreenTest;
 import com.zenrovel.neitong.SendLocationService;
 import com.zenrovel.neitong.TestServer;
 import com.zenrovel.neitong.adapter.LocationsAllAdapter;
+import com.zenrovel.neitong.data.Coordinate;
 import com.zenrovel.neitong.db.BGQUtils;
 import com.zenrovel.neitong.model.DeviceUtil;
 import com.zenrovel.neitong.model.share.BGQShare;
@@ -103,6 +105,31 @@ public class LocationTest extends ScreenTest
 		row.performClick();
 		assertEquals(app.getString(R.string.has_no_location_information), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void mapAndPathWithoutAUsablePointStayOpen()
+	{
+		// Li Na never reported, so the refresh of her map brings no point
+		MobileOfficeOnePersonMapAct map = open(MobileOfficeOnePersonMapAct.class, new Intent(app, MobileOfficeOnePersonMapAct.class)
+				.putExtra(MobileOfficeLocationsAct.ID, "P2").putExtra(MobileOfficeLocationsAct.NAME, "Li Na")
+				.putExtra(MobileOfficeLocationsAct.LAT, "39.9").putExtra(MobileOfficeLocationsAct.LON, "116.4"));
+		map.findViewById(R.id.location_mine).performClick();
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNotEquals(app.getString(R.string.api_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(39900000, ((MapView) map.findViewById(R.id.bmapView)).getMapCenter().getLatitudeE6());
+
+		// a track whose first point has no latitude
+		Coordinate noLatitude = new Coordinate();
+		noLatitude.latitude = "";
+		noLatitude.longitude = "116.4";
+		ArrayList<Coordinate> track = new ArrayList<Coordinate>();
+		track.add(noLatitude);
+		MobileOfficeOnePersonPathAct path = open(MobileOfficeOnePersonPathAct.class, new Intent(app, MobileOfficeOnePersonPathAct.class)
+				.putExtra(MobileOfficeOnePersonMapAct.PATHS, track).putExtra("contactID", "P2")
+				.putExtra(MobileOfficeOnePersonMapAct.NAME, "Li Na"));
+		assertNotEquals(app.getString(R.string.indeterminism_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(drawn(path).isEmpty());
 	}
 
 	@Test

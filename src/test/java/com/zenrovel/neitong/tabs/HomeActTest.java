@@ -2,6 +2,7 @@ package com.zenrovel.neitong.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,15 @@ public class HomeActTest extends ScreenTest {
 		HomeAct again = open(HomeAct.class, page);
 		again.onBackPressed();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void rootPageWithNoStoredRootStillSearchesAndStaysOnBack()
+	{
+		HomeAct home = open(HomeAct.class);
+		home.findViewById(R.id.search).performClick();
+		assertNotNull(awaitStart(SearchAct.class));
+		home.onBackPressed();
+		assertFalse(home.isFinishing());
 	}
 }

@@ -27,7 +27,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue A: the splash routing (J1), the welcome guide (J2) and the agreement box (J3). */
@@ -55,6 +57,19 @@ public class LaunchTest extends ScreenTest
 		assertEquals(WelcomAct.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("from", 1));
 		TestServer.waitFor(() -> server.count("updataStatistics") == 1);
+	}
+
+	@Test
+	public void leavingDuringTheSplashHoldsTheNextScreenUntilItShowsAgain()
+	{
+		App.msIsProcessInit = new Object();
+		ActivityController<FirstAct> splash = Robolectric.buildActivity(FirstAct.class,
+				new Intent(Intent.ACTION_MAIN).setClass(app, FirstAct.class)).setup();
+		splash.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		splash.restart().resume();
+		assertNotNull(awaitStart(WelcomAct.class));
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import com.zenrovel.neitong.db.BGQUtils;
 import com.zenrovel.neitong.db.BgqDBHelper;
 import com.zenrovel.neitong.model.MD5;
 import com.zenrovel.neitong.model.NetApiConfig;
+import com.zenrovel.neitong.model.RestNetCallHelper;
+import com.zenrovel.neitong.model.SimpleNetCallBack;
 import com.zenrovel.neitong.model.share.BGQShare;
 import com.zenrovel.neitong.model.share.CacheDataUtil;
 import com.zenrovel.neitong.model.share.DataShare;
@@ -129,6 +131,24 @@ public class SessionTest extends ScreenTest
 			assertNull(FirmShare.getCurrentPersonID(app));
 			CacheDataUtil.deleteAll(app);
 		}
+	}
+
+	@Test
+	public void aCallBehindTheProgressDialogEndsOnce()
+	{
+		SecondStepAct second = open(SecondStepAct.class);
+		int[] ends = { 0 };
+		RestNetCallHelper.callNet(second, NetApiConfig.verifyQ, NetApiConfig.verifyQ_NetRequest(second, "100001"), "verifyQ",
+				new SimpleNetCallBack() {
+					@Override
+					public void onEnd(String ID)
+					{
+						ends[0]++;
+					}
+				});
+		TestServer.waitFor(() -> ends[0] > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, ends[0]);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -182,7 +183,7 @@ public class HomeAct extends AbsBaseChildAct implements View.OnClickListener {
     private BroadcastReceiver receiverCloseALL = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!intentParentID.equals(rootID)) { // 不是最外层
+            if (!TextUtils.equals(intentParentID, rootID)) { // 不是最外层
                 finish();
             }
         }
@@ -191,7 +192,7 @@ public class HomeAct extends AbsBaseChildAct implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.search) { // 搜索
-            if (intentParentID.equals(rootID)) {// 最外层
+            if (TextUtils.equals(intentParentID, rootID)) {// 最外层
                 Intent i = new Intent(this, SearchAct.class);
                 startActivity(i);
             } else {// 内层转到首页
@@ -217,7 +218,7 @@ public class HomeAct extends AbsBaseChildAct implements View.OnClickListener {
     public void onBackPressed() {
         // At the root, back sends the whole task to the background through the parent group
         // instead of closing the tab.
-        if (intentParentID.equals(rootID)) {
+        if (TextUtils.equals(intentParentID, rootID)) {
             try {
                 getParent().moveTaskToBack(true);
             } catch (Exception e) {
