@@ -14,7 +14,7 @@ import java.util.Random;
 
 /**
  * State of the replacement server (circles, contact tree, notices, positions, accounts ...) and
- * the 29 actions of shared/gaps/area-server.md, each computed from the request and that state.
+ * its 29 actions, each computed from the request and that state.
  */
 final class Service {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue G: colleagues' positions (J31), my own position (J32) and position reporting (J33),
+ * Colleagues' positions, my own position and position reporting,
  * against the replacement server. Seed: Zhang Wei (P1, may locate) in circle 100001, last seen
  * at Wangjing SOHO; Wang Fang (P3) reported three points in the last three hours, the last at
  * Beijing Railway Station; Li Na (P2) never reported.

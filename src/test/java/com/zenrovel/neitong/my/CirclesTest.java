@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue D: favourites (J18), circles (J19, J20 in MyTabTest), updating contacts (J21), the
- * background data check (J22) and the red dot (J14). Seed: circle 100001 "Zenrovel Trading"
+ * Favourites, circles (switching them is in MyTabTest), updating contacts, the background data
+ * check and the red dot. Seed: circle 100001 "Zenrovel Trading"
  * (Zhang Wei P1 owner; Li Na P2; Wang Fang P3 phone 13800000003) and circle 200002 "Riverside
  * Studio" where Li Na is P12 (code 222333, post Designer).
  */

@@ -67,8 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue H: the My tab (J34), my card and photo (J35), talk text (J36), feedback (J37), settings
- * (J38) and about (J39), from MainAct against the replacement server. Seed: Zhang Wei (P1, owner,
+ * The My tab, my card and photo, talk text, feedback, settings and about, from MainAct against the replacement server. Seed: Zhang Wei (P1, owner,
  * code 123456, talk "Customers first, always.") and Li Na (P2, must change code 234567) in circle
  * 100001 "Zenrovel Trading"; the server's newest version is code 4 "3.1", the app's is 3.
  */

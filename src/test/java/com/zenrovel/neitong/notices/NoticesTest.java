@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue E: received notices and pushes (J23-J27). Li Na joins "Riverside Studio" (P12, one unread
+ * Received notices and pushes. Li Na joins "Riverside Studio" (P12, one unread
  * "Studio schedule") and then "Zenrovel Trading" (P2, current: "Sales targets", "Quarterly
  * meeting", "Welcome to Zenrovel Trading", all unread) through ThirdStepAct; MainAct then runs
  * against the replacement server. A push is the broadcast the push service would deliver.

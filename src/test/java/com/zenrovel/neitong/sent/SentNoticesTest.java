@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue F: sent notices (J28), writing one (J29) and the mass SMS chooser (J30), from the Work tab
+ * Sent notices, writing one and the mass SMS chooser, from the Work tab
  * against the replacement server. Seed: Zhang Wei (P1, may send) in circle 100001 sent "Quarterly
  * meeting" (to P2-P6, read by Wang Fang) and "Sales targets"; Sales holds Li Na and North Team
  * (Wang Fang, Liu Yang).

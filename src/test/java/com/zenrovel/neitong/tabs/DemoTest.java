@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the demo circle from the assets' mock answers, and leaving it. */
+/** The demo circle from the assets' mock answers, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest extends ScreenTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: one contact's detail page and what it offers. */
+/** One contact's detail page and what it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActTest extends ScreenTest {
 

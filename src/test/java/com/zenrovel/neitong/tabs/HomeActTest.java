@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the home tab's root group, a group page, back and "home". */
+/** The home tab's root group, a group page, back and "home". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActTest extends ScreenTest {
 

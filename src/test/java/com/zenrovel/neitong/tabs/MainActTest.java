@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: the tab host. */
+/** The tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest extends ScreenTest {
 

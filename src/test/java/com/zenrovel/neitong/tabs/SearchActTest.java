@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: search by phone and acronym, the full list and its letter index. */
+/** Search by phone and acronym, the full list and its letter index. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActTest extends ScreenTest {
 

@@ -38,9 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue B, joining and creating a circle against the replacement server: J5 SecondStepAct, J6
- * ThirdStepAct with InitDataTask, J7 RegistAct, J8 CreatWorkAct and RegistSucceedAct, and the
- * refusals these screens handle.
+ * Joining and creating a circle against the replacement server: SecondStepAct, ThirdStepAct with
+ * InitDataTask, RegistAct, CreatWorkAct and RegistSucceedAct, and the refusals these screens handle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinCircleTest extends ScreenTest

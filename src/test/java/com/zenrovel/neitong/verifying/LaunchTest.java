@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue A: the splash routing (J1), the welcome guide (J2) and the agreement box (J3). */
+/** The splash routing, the welcome guide and the agreement box. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends ScreenTest
 {

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Issue B, a joined device: J9 forced sign-out, J10 the upgrade of version 1 and 2 data, J11 the
- * server address and J12 the device report of each stored circle.
+ * A joined device: forced sign-out, the upgrade of version 1 and 2 data, the server address and
+ * the device report of each stored circle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends ScreenTest
