@@ -13,6 +13,7 @@ import android.webkit.URLUtil;
 import com.zenrovel.fwrestnet.NetCallBack;
 import com.zenrovel.neitong.data.Advert;
 import com.zenrovel.neitong.db.AdvertDBHelper;
+import com.zenrovel.neitong.model.Constant;
 import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.RestNetCallHelper;
 import com.zenrovel.neitong.model.Utils;
@@ -68,8 +69,7 @@ public class AdvertService extends Service implements NetCallBack {
 			adb.close();
 			// Images are downloaded on a background thread because network access is not allowed
 			// on the main thread.
-			AdvertService.NetSyncTask nst = new NetSyncTask();
-			nst.execute(advertList);
+			new NetSyncTask().execute(advertList);
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -114,7 +114,7 @@ public class AdvertService extends Service implements NetCallBack {
 						connection.setInstanceFollowRedirects(true);
 						inputStream = connection.getInputStream();
 						fos = new FileOutputStream(file);
-						CopyStream(inputStream, fos);
+						copyStream(inputStream, fos);
 						fos.close();
 						res = true;
 					} catch (Exception ex) {
@@ -143,20 +143,15 @@ public class AdvertService extends Service implements NetCallBack {
 			return res;
 		}
 		
-		public void CopyStream(InputStream is, OutputStream os) throws IOException {
+		public void copyStream(InputStream is, OutputStream os) throws IOException {
 			final int buffer_size = 1024;
-			try {
-				byte[] bytes = new byte[buffer_size];
-				for (;;) {
-					// Copies in chunks of up to 1024 bytes until read returns -1 at end of stream.
-					int count = is.read(bytes, 0, buffer_size);
-					if (count == -1)
-						break;
-					os.write(bytes, 0, count);
-				}
-			} catch (IOException ex) {
-				// A broken download fails the caller, which deletes the partial file.
-				throw ex;
+			byte[] bytes = new byte[buffer_size];
+			for (;;) {
+				// Copies in chunks of up to 1024 bytes until read returns -1 at end of stream.
+				int count = is.read(bytes, 0, buffer_size);
+				if (count == -1)
+					break;
+				os.write(bytes, 0, count);
 			}
 		}
 		
@@ -180,10 +175,9 @@ public class AdvertService extends Service implements NetCallBack {
 	public static File getFile(String fileUrl) {
 		String fileName = Utils.getFileNameFromUrlFormat(fileUrl, "hm");
 		File res = null;
-		final String sdCardMountedState = Environment.getExternalStorageState();
-		if (sdCardMountedState.equals(Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File sdcard = Environment.getExternalStorageDirectory();
-			File dir = new File(sdcard, "/zenrovel/qnt/advert/");
+			File dir = new File(sdcard, Constant.FileConstant.FILE_ADVERT_CACHE_PATH);
 			if (!dir.exists())
 				dir.mkdirs();
 			res = new File(dir, fileName);

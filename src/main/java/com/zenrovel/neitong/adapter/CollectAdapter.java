@@ -135,7 +135,7 @@ public class CollectAdapter extends BaseAdapter implements View.OnClickListener 
 				// The button's id tells the call button apart from the row. Any other click opens
 				// the contact's detail page.
 				if (v.getId() == R.id.call) {
-					ContactTools.toDetail(mContext, newP.phone);
+					ContactTools.toCall(mContext, newP.phone);
 				} else {
 					Intent i = new Intent(mContext, DetailAct.class);
 					// The same "pseronID" key is used in NoSendPersonAdapter.

@@ -19,7 +19,7 @@ public class Advert {
 	 * Parses a JSON array of advert objects. An element that is not an object throws
 	 * ClassCastException. An empty array gives an empty list.
 	 */
-	public static ArrayList<Advert> parstArrayJson(String jsonStr)
+	public static ArrayList<Advert> parseArrayJson(String jsonStr)
 			throws JSONException {
 		ArrayList<Advert> arrayList = new ArrayList<Advert>();
 		JSONArray jsonArray = new JSONArray(jsonStr);

@@ -70,12 +70,6 @@ public class OfficeQ implements Parcelable {
 		if (jsonObj.has("UDID")) {
 			qdata.UDID = jsonObj.get("UDID").toString();
 		}
-		if (jsonObj.has("QCode")) {
-			qdata.QCode = (String) jsonObj.get("QCode");
-		}
-		if (jsonObj.has("QName")) {
-			qdata.QName = (String) jsonObj.get("QName");
-		}
 		if (jsonObj.has("QKing")) {
 			qdata.QKing = (String) jsonObj.get("QKing");
 		}

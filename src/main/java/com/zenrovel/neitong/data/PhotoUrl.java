@@ -14,14 +14,14 @@ public class PhotoUrl {
 	public static PhotoUrl parseJson(String jsonStr)
 			throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonStr);
-		PhotoUrl pUtl = new PhotoUrl();
+		PhotoUrl photoUrl = new PhotoUrl();
 		if (jsonObj.has("small_url")) {
-			pUtl.small_url = (String) jsonObj.get("small_url");
+			photoUrl.small_url = (String) jsonObj.get("small_url");
 		}
 		if (jsonObj.has("large_url")) {
-			pUtl.large_url = (String) jsonObj.get("large_url");
+			photoUrl.large_url = (String) jsonObj.get("large_url");
 		}
-		return pUtl;
+		return photoUrl;
 	}
 
 }

@@ -12,9 +12,8 @@ public class Talk {
 	public long time;
 	
 	public static Talk parseJson(String string) throws JSONException {
-		Talk talk = null;
 		JSONObject json = new JSONObject(string);
-		talk = new Talk();
+		Talk talk = new Talk();
 		if (json.has("talkID")) {
 			talk.talkID = (String) json.get("talkID");
 		}

@@ -26,9 +26,8 @@ public class VersionData {
 	public  String  url;
 	
 	public static VersionData parseJson(String string) throws JSONException {
-		VersionData vd = null;
 		JSONObject json = new JSONObject(string);
-		vd = new VersionData();
+		VersionData vd = new VersionData();
 		if (json.has("isUpdate")) {
 			// isUpdate has to be a JSON integer; a string or boolean throws ClassCastException.
 			vd.isUpdate = (Integer) json.get("isUpdate");

@@ -13,19 +13,19 @@ import com.zenrovel.neitong.model.share.BGQShare;
 public class BGQUtils {
 
 	public static void openLocation(Context context) {
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
+			dbHelper = new BgqDBHelper(context);
 			// 1 here and 0 in closeLocation are the values isLocationOpen compares against.
-			dbHeper.updateLocation(BGQShare.getQID(context), 1);
+			dbHelper.updateLocation(BGQShare.getQID(context), 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			// Close has its own try so that a failing close cannot throw out of finally and mask
 			// the result.
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -35,16 +35,16 @@ public class BGQUtils {
 
 
 	public static void closeLocation(Context context) {
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			dbHeper.updateLocation(BGQShare.getQID(context), 0);
+			dbHelper = new BgqDBHelper(context);
+			dbHelper.updateLocation(BGQShare.getQID(context), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -55,10 +55,10 @@ public class BGQUtils {
 
 	public static String getQname(Context context) {
 		String result = null;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			OfficeQ office = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			OfficeQ office = dbHelper.getOfficeQ(BGQShare.getQID(context));
 			// When no row exists for the current QID, this throws and is caught, so null covers
 			// both "no row" and "read failed".
 			result = office.QName;
@@ -66,8 +66,8 @@ public class BGQUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -79,17 +79,17 @@ public class BGQUtils {
 
 	public static OfficeQ getOffice(Context context) {
 		OfficeQ result = null;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			result = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			result = dbHelper.getOfficeQ(BGQShare.getQID(context));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -100,17 +100,17 @@ public class BGQUtils {
 
 	public static int getCount(Context context) {
 		int result = 0;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
+			dbHelper = new BgqDBHelper(context);
 			// Returns 0 both for an empty table and after a failure.
-			result = dbHeper.getCount();
+			result = dbHelper.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -121,18 +121,18 @@ public class BGQUtils {
 
 	public static long getDataTime(Context context) {
 		long result = 0;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			OfficeQ office = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			OfficeQ office = dbHelper.getOfficeQ(BGQShare.getQID(context));
 			// Returns 0 if the row is missing or the read fails.
 			result = office.dataTime;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -144,17 +144,17 @@ public class BGQUtils {
 
 	public static String getUDID(Context context) {
 		String result = null;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			OfficeQ office = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			OfficeQ office = dbHelper.getOfficeQ(BGQShare.getQID(context));
 			result = office.UDID;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -166,17 +166,17 @@ public class BGQUtils {
 
 	public static String getQcode(Context context) {
 		String result = null;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			OfficeQ office = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			OfficeQ office = dbHelper.getOfficeQ(BGQShare.getQID(context));
 			result = office.QCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -187,17 +187,17 @@ public class BGQUtils {
 
 	public static String getRootID(Context context) {
 		String result = null;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			OfficeQ office = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			OfficeQ office = dbHelper.getOfficeQ(BGQShare.getQID(context));
 			result = office.rootID;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -209,10 +209,10 @@ public class BGQUtils {
 
 	public static boolean isLocationOpen(Context context) {
 		boolean result = false;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			OfficeQ office = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			OfficeQ office = dbHelper.getOfficeQ(BGQShare.getQID(context));
 			// Only exactly 1 counts as open; any other stored value, a missing row or a failure
 			// yields false.
 			if (office.isOpen == 1) {
@@ -222,8 +222,8 @@ public class BGQUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -234,10 +234,10 @@ public class BGQUtils {
 
 	public static boolean isSeeModifyUDID(Context context) {
 		boolean result = false;
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			OfficeQ office = dbHeper.getOfficeQ(BGQShare.getQID(context));
+			dbHelper = new BgqDBHelper(context);
+			OfficeQ office = dbHelper.getOfficeQ(BGQShare.getQID(context));
 			if (office.isSeeModifyUDID == 1) {
 				result = true;
 			}
@@ -245,8 +245,8 @@ public class BGQUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -256,17 +256,17 @@ public class BGQUtils {
 
 
 	public static void setModifyUDID(Context context, boolean isModifyUDID) {
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
+			dbHelper = new BgqDBHelper(context);
 			// true is stored as 1 and false as 0, matching the == 1 test in isSeeModifyUDID.
-			dbHeper.updateSeeModifyUDID(BGQShare.getQID(context), isModifyUDID ? 1 : 0);
+			dbHelper.updateSeeModifyUDID(BGQShare.getQID(context), isModifyUDID ? 1 : 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -275,16 +275,16 @@ public class BGQUtils {
 
 
 	public static void setUDID(Context context, String UDID) {
-		BgqDBHelper dbHeper = null;
+		BgqDBHelper dbHelper = null;
 		try {
-			dbHeper = new BgqDBHelper(context);
-			dbHeper.updateUDID(BGQShare.getQID(context), UDID);
+			dbHelper = new BgqDBHelper(context);
+			dbHelper.updateUDID(BGQShare.getQID(context), UDID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (dbHeper != null)
-					dbHeper.close();
+				if (dbHelper != null)
+					dbHelper.close();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

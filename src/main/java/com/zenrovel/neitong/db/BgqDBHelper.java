@@ -107,8 +107,7 @@ public class BgqDBHelper extends SimpleDBHelper {
 		ArrayList<OfficeQ> ds = new ArrayList<OfficeQ>();
 		try {
 			db = getReadableDatabase();
-			String selection = null;
-			c = db.query(TABLE_NAME, null, selection, null, null, null,
+			c = db.query(TABLE_NAME, null, null, null, null, null,
 					ADD_TIME);
 			OfficeQ o;
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -365,8 +364,7 @@ public class BgqDBHelper extends SimpleDBHelper {
 		// Returns 0 on failure.
 		Cursor c = null;
 		try {
-			SQLiteDatabase db = null;
-			db = getReadableDatabase();
+			SQLiteDatabase db = getReadableDatabase();
 			c = db.query(TABLE_NAME, null, null, null,
 					null, null, ADD_TIME);
 			return c.getCount();
@@ -401,9 +399,9 @@ public class BgqDBHelper extends SimpleDBHelper {
 	/**
 	 * 修改办公区
 	 * @param o
-	 * @param QID
+	 * @param qid
 	 */
-	public int updateBGQ(final OfficeQ o, final String QID) {
+	public int updateBGQ(final OfficeQ o, final String qid) {
 		// Only these six columns change. MYID, UDID, ADD_TIME, the seen flag and QID itself keep
 		// their stored values.
 		try {
@@ -415,11 +413,9 @@ public class BgqDBHelper extends SimpleDBHelper {
 			values.put(DATATIME, o.dataTime);
 			values.put(IS_LOCATION_OPEN, o.isOpen);
 			values.put(TYPE, o.type);
-			// The QID parameter hides the column-name constant, so the constant is qualified with
-			// the class name.
-			String whereClause = BgqDBHelper.QID + " = ?";
+			String whereClause = QID + " = ?";
 			return db.update(TABLE_NAME, values, whereClause,
-					new String[] { String.valueOf(QID) });
+					new String[] { String.valueOf(qid) });
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		} finally {

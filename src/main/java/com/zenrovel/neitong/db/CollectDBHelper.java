@@ -32,8 +32,7 @@ public class CollectDBHelper extends SimpleDBHelper {
 		ArrayList<String> ds = new ArrayList<String>();
 		try {
 			SQLiteDatabase db = getReadableDatabase();
-			String selection = null;
-			c = db.query(TABLE_NAME, null, selection, null, null, null,
+			c = db.query(TABLE_NAME, null, null, null, null, null,
 					null);
 
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -96,14 +95,14 @@ public class CollectDBHelper extends SimpleDBHelper {
 	/**
 	 * Removes the person under every QID.
 	 */
-	public long delete(final String PersonID) {
+	public long delete(final String personID) {
 		try {
 			SQLiteDatabase db = null;
 			try {
 				db = getWritableDatabase();
 				String whereClause = PERSON_ID + " = ?";
 				return db.delete(TABLE_NAME, whereClause,
-						new String[] { String.valueOf(PersonID) });
+						new String[] { String.valueOf(personID) });
 			} catch (Exception e) {
 				Log.w(TAG, e.toString());
 			}
@@ -112,16 +111,14 @@ public class CollectDBHelper extends SimpleDBHelper {
 		}
 	}
 
-	public long deleteBGQ(final String QID) {
+	public long deleteBGQ(final String qid) {
 		try {
 			SQLiteDatabase db = null;
 			try {
 				db = getWritableDatabase();
-				// The parameter hides this class's QID constant. BgqDBHelper.QID holds the same
-				// column name, "QID".
-				String whereClause = BgqDBHelper.QID + " = ?";
+				String whereClause = QID + " = ?";
 				return db.delete(TABLE_NAME, whereClause,
-						new String[] { String.valueOf(QID) });
+						new String[] { String.valueOf(qid) });
 			} catch (Exception e) {
 				Log.w(TAG, e.toString());
 			}

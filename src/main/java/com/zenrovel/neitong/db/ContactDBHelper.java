@@ -37,7 +37,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 	// 部门个数
 	public static final String FIELD_COUNT = "count";
 	// 组角色或级别
-	public static final String FIELD2_GRADE = "grade";
+	public static final String FIELD_GRADE = "grade";
 	// 公司标识
 	public static final String QID = "QID";
 
@@ -51,7 +51,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 			+ FIELD_PARENT_ID + ", " + FIELD_SHOW_ORDER + ", " + FIELD_PHONE
 			+ ", " + FIELD_POST + ", " + FIELD_FULL_PINYIN + ", "
 			+ FIELD_ACRONYM + ", " + FIELD_SEX + ", " + FIELD_SMALL_URL + ", "
-			+ FIELD_LARGE_URL + ", " + FIELD_COUNT + ", " + FIELD2_GRADE
+			+ FIELD_LARGE_URL + ", " + FIELD_COUNT + ", " + FIELD_GRADE
 			+ ", " + QID + ")" + " values(@)";
 
 	public ContactDBHelper(Context context) {
@@ -91,7 +91,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 				cc.small_url = c.getString(c.getColumnIndex(FIELD_SMALL_URL));
 				cc.large_url = c.getString(c.getColumnIndex(FIELD_LARGE_URL));
 				cc.count = c.getInt(c.getColumnIndex(FIELD_COUNT));
-				cc.grade = c.getInt(c.getColumnIndex(FIELD2_GRADE));
+				cc.grade = c.getInt(c.getColumnIndex(FIELD_GRADE));
 				ds.add(cc);
 				c.moveToNext();
 			}
@@ -136,7 +136,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 				cc.small_url = c.getString(c.getColumnIndex(FIELD_SMALL_URL));
 				cc.large_url = c.getString(c.getColumnIndex(FIELD_LARGE_URL));
 				cc.count = c.getInt(c.getColumnIndex(FIELD_COUNT));
-				cc.grade = c.getInt(c.getColumnIndex(FIELD2_GRADE));
+				cc.grade = c.getInt(c.getColumnIndex(FIELD_GRADE));
 				ds.add(cc);
 				c.moveToNext();
 			}
@@ -178,7 +178,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 				cc.small_url = c.getString(c.getColumnIndex(FIELD_SMALL_URL));
 				cc.large_url = c.getString(c.getColumnIndex(FIELD_LARGE_URL));
 				cc.count = c.getInt(c.getColumnIndex(FIELD_COUNT));
-				cc.grade = c.getInt(c.getColumnIndex(FIELD2_GRADE));
+				cc.grade = c.getInt(c.getColumnIndex(FIELD_GRADE));
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
@@ -221,7 +221,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 				cc.small_url = c.getString(c.getColumnIndex(FIELD_SMALL_URL));
 				cc.large_url = c.getString(c.getColumnIndex(FIELD_LARGE_URL));
 				cc.count = c.getInt(c.getColumnIndex(FIELD_COUNT));
-				cc.grade = c.getInt(c.getColumnIndex(FIELD2_GRADE));
+				cc.grade = c.getInt(c.getColumnIndex(FIELD_GRADE));
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
@@ -272,7 +272,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 				cc.small_url = c.getString(c.getColumnIndex(FIELD_SMALL_URL));
 				cc.large_url = c.getString(c.getColumnIndex(FIELD_LARGE_URL));
 				cc.count = c.getInt(c.getColumnIndex(FIELD_COUNT));
-				cc.grade = c.getInt(c.getColumnIndex(FIELD2_GRADE));
+				cc.grade = c.getInt(c.getColumnIndex(FIELD_GRADE));
 				ds.add(cc);
 				c.moveToNext();
 			}
@@ -294,7 +294,6 @@ public class ContactDBHelper extends SimpleDBHelper {
 		try {
 			db = getWritableDatabase();
 			ContactData cc;
-			String sql;
 			int size = ds.size();
 			String[] sqls = new String[size];
 			for (int i = 0; i < size; i++) {
@@ -303,7 +302,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 				// pinyin, acronym or URL becomes an empty string, but a null ID or parentID is
 				// stored as the text null. Numbers are quoted too: type 1 goes in as '1', and an
 				// integer-affinity column stores it as 1.
-				sql = INSERT_SQL.replace(
+				sqls[i] = INSERT_SQL.replace(
 						"@",
 						quote(cc.ID) + "," + quote(checkNull(cc.name)) + ","
 								+ quote(cc.type) + "," + quote(cc.parentID) + ","
@@ -315,7 +314,6 @@ public class ContactDBHelper extends SimpleDBHelper {
 								+ "," + quote(checkNull(cc.small_url)) + ","
 								+ quote(checkNull(cc.large_url)) + "," + quote(cc.count)
 								+ "," + quote(cc.grade) + "," + quote(qid));
-				sqls[i] = sql;
 			}
 			// All statements are built before any runs, so a failure while building one row (or a
 			// null ds) writes no rows at all.
@@ -413,7 +411,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 		try {
 			SQLiteDatabase db = getReadableDatabase();
 			c = db.query(TABLE_NAME, null, FIELD_TYPE + " = 1 and "
-					+ FIELD2_GRADE + " = 99 and " + QID + " = ?",
+					+ FIELD_GRADE + " = 99 and " + QID + " = ?",
 					new String[] { qid }, null, null, null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -429,7 +427,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 		return king;
 	}
 
-	public int updateQID(String QID_new) {
+	public int updateQID(String qid) {
 		// There is no where clause, so every row in the table takes the new QID, whatever its
 		// previous QID was.
 		int i = 0;
@@ -438,7 +436,7 @@ public class ContactDBHelper extends SimpleDBHelper {
 		try {
 			db = getWritableDatabase();
 			values = new ContentValues();
-			values.put(QID, QID_new);
+			values.put(QID, qid);
 			i = db.update(TABLE_NAME, values, null, null);
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());

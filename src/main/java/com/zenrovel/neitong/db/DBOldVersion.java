@@ -76,7 +76,7 @@ public class DBOldVersion {
 					+ ContactDBHelper.FIELD_SEX + " integer , "
 					+ ContactDBHelper.FIELD_SMALL_URL + " text , "
 					+ ContactDBHelper.FIELD_LARGE_URL + " text ," +
-					ContactDBHelper.FIELD2_GRADE + " integer ," + // 组角色
+					ContactDBHelper.FIELD_GRADE + " integer ," + // 组角色
 					ContactDBHelper.FIELD_COUNT + " integer " +
 					");",
 			// 标准化社交账号表

@@ -44,17 +44,16 @@ public class LocationDBHelper extends Simple2DBHelper {
 		return ds;
 	}
 	
-	public long insert(String l) {
+	public long insert(String text) {
 		// Returns the new row id, or -1 if the insert fails.
 		long count = -1;
 		SQLiteDatabase db;
 		try {
-			Log.i("morgan", "l:"+l);
+			Log.i("morgan", "l:"+text);
 			db = getWritableDatabase();
 			ContentValues c = new ContentValues();
-			String sql = "location";
-			c.put(TEXT, l);
-			count = db.insert(sql, null, c);
+			c.put(TEXT, text);
+			count = db.insert(TABLE_NAME, null, c);
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		}

@@ -120,8 +120,7 @@ public class NoticeDBHelper extends SimpleDBHelper {
         long count = 0;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            ContentValues c;
-            c = new ContentValues();
+            ContentValues c = new ContentValues();
             c.put(FIELD_ID, cc.ID);
             c.put(FIELD_TITLE, cc.title);
             c.put(FIELD_AUTHOR, cc.from);
@@ -147,7 +146,7 @@ public class NoticeDBHelper extends SimpleDBHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues c = new ContentValues();
 			c.put(FIELD_CONTENT, content);
-            c.put(FIELD_READ,1);
+            c.put(FIELD_READ,Notice.STATUS_READED);
 			update = db.update(TABLE_NAME, c, FIELD_ID + " = ? ", new String[]{String.valueOf(id)});
 
 		} catch (Exception e) {
@@ -218,8 +217,7 @@ public class NoticeDBHelper extends SimpleDBHelper {
 	}
 
 	/**
-	 * Removes every row. With no where clause, SQLiteDatabase.delete reports 0 rather than the
-	 * number removed, so only -1 signals a failure.
+	 * Removes every row. -1 signals a failure.
 	 */
 	public long delete() {
 		long l = -1;

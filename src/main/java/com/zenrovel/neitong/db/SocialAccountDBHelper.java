@@ -205,8 +205,7 @@ public class SocialAccountDBHelper extends SimpleDBHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues c = new ContentValues();
             c.put(QID,qid);
-            int cc = db.update(TABLE_NAME,c,null,null);
-            return cc;
+            return db.update(TABLE_NAME,c,null,null);
         } catch (Exception e) {
             Log.w(TAG, e.toString());
         } finally {
@@ -217,8 +216,7 @@ public class SocialAccountDBHelper extends SimpleDBHelper {
     }
 
     /**
-     * Clears the whole table. With a null where clause a successful call reports 0, and -1 means
-     * an error.
+     * Clears the whole table. -1 means an error.
      */
     public int delete() {
         int l = -1;

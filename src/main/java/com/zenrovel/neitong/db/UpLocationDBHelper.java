@@ -47,13 +47,13 @@ public class UpLocationDBHelper extends Simple2DBHelper {
 		return list;
 	}
 
-	public long insert(String l) {
+	public long insert(String text) {
 		long code = -1;
 		try {
-			Log.i("byron", "l:" + l);
+			Log.i("byron", "l:" + text);
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(TEXT, l);
+			values.put(TEXT, text);
 			// Returns the new row id, or -1 if the insert failed.
 			code = db.insert(TABLE_NAME, null, values);
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ public class ContactTools {
 	}
 
 	/** 拨打电话 */
-	public static void toDetail(Context c, String num) {
+	public static void toCall(Context c, String num) {
 		try {
 			if (num == null || num.trim().length() == 0) {
 				return;

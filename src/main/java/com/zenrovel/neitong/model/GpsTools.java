@@ -13,7 +13,7 @@ public class GpsTools {
 	/**
 	 * True when the GPS provider is on.
 	 */
-	public static boolean isOPen(Context context) {
+	public static boolean isOpen(Context context) {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}

@@ -36,7 +36,7 @@ public class ImageLoaderHm<T> extends ImageLoader<T> {
 		// the "hm" format.
 		File imgFile = null;
 		String name = Utils.getFileNameFromUrlFormat(url, "hm");
-		if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			File fileDir = new File(sdCardDir, Constant.FileConstant.FILE_PHOTO_CACHE_PATH);
 			if (!fileDir.exists()) {

@@ -641,7 +641,7 @@ public class NetApiConfig {
 		
 		@Override
 		public ArrayList<Advert> parseBody(String body) throws JSONException {
-			return Advert.parstArrayJson(body);
+			return Advert.parseArrayJson(body);
 		}
 		
 		@Override
@@ -917,10 +917,10 @@ public class NetApiConfig {
 	 * 获取消息列表
 	 */
 	public static NetRequest getMessageList_NetRequest(Context c, String page) {
-		// Page size is fixed at 20. Only the page number comes from the caller.
+		// Only the page number comes from the caller.
 		NetRequest r = new QNTNetRequest(c);
 		r.addHttpParam("page", page);
-		r.addHttpParam("count", "20");
+		r.addHttpParam("count", String.valueOf(Constant.PAGE_COUNT_FOR_MSG));
 		r.addHttpParam("versionCode", String.valueOf(DeviceUtil.getVersionCode(c)));
 		return r;
 	}
@@ -962,8 +962,7 @@ public class NetApiConfig {
 	 */
 	public static NetRequest getPower_NetRequest(Context c) {
 		// No parameters beyond those QNTNetRequest supplies.
-		NetRequest r = new QNTNetRequest(c);
-		return r;
+		return new QNTNetRequest(c);
 	}
 	
 	/**
@@ -1056,8 +1055,7 @@ public class NetApiConfig {
 	 */
 	public static NetRequest checkAdvert_NetRequest(Context c) {
 		// No parameters beyond those QNTNetRequest supplies.
-		NetRequest r = new QNTNetRequest(c);
-		return r;		
+		return new QNTNetRequest(c);
 	}
 
 	/**

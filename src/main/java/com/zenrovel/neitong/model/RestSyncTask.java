@@ -37,23 +37,22 @@ public class RestSyncTask extends AbsRestSyncTask{
 	private NetCallBack mNetCallBack;
 	private String mID;
 	private static final int MIN_TIME = 200;
-	private boolean mShowDialogEanble;
+	private boolean mShowDialogEnabled;
 	private boolean isCanceled = false;
 	public RestSyncTask(Context context, NetApi httpApi,
 			NetRequest httpRequest, String ID, NetCallBack netCallBack,
-			boolean showDialogEanble) {
+			boolean showDialogEnabled) {
 		super(httpApi, NetMethod.POST, httpRequest);
 		mContext = context;
 		mID = ID;
 		mNetCallBack = netCallBack;
-		mShowDialogEanble = showDialogEanble;
+		mShowDialogEnabled = showDialogEnabled;
 	}
 	
 	@Override
 	public void minTimeControl(long time) {
-		// With the dialog shown, a call faster than 200 ms is padded up to 200 ms; e.g. a 50 ms
-		// call sleeps 150 ms.
-		if(mShowDialogEanble&&time<MIN_TIME)try {
+		// With the dialog shown, a call faster than 200 ms is padded up to 200 ms.
+		if(mShowDialogEnabled&&time<MIN_TIME)try {
 			Thread.sleep(MIN_TIME-time);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -64,7 +63,7 @@ public class RestSyncTask extends AbsRestSyncTask{
 		try {
 			if(mNetCallBack!=null)mNetCallBack.onStart(mID);
 			isCanceled = false;
-			if(mShowDialogEanble){
+			if(mShowDialogEnabled){
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

@@ -2,6 +2,7 @@ package com.zenrovel.neitong.model;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -27,25 +28,24 @@ public class ShowGuidePage implements View.OnTouchListener{
         root = LayoutInflater.from(context).inflate(resId, null);
         popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable is needed for the popup to react to outside touches and back.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         textView = (TextView) root.findViewById(textviewId);
         mLinearLayout = (LinearLayout) root.findViewById(linearlayoutId);
         // Top padding of the status bar height keeps the content below the status bar.
-        mLinearLayout.setPadding(0, getHeight(), 0, 0);
+        mLinearLayout.setPadding(0, getStatusBarHeight(), 0, 0);
 			
         root.setOnTouchListener(this);
 	}
 	
 	/** 获取状态栏高度 **/
-    private int getHeight() {
+    private int getStatusBarHeight() {
         // The context must be an Activity, or the cast throws; before the window is laid out, top
         // can be 0.
         Rect frame = new Rect();
         ((Activity) mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.top;
-        return statusBarHeight;
+        return frame.top;
     }
 	public void show(){
 		try {

@@ -23,7 +23,7 @@ public class NoticeGetHelper implements NetCallBack {
 	private String mQID;
 	private String mMyID;
 	private RestSyncTask mTask;
-	private boolean isDestory = false;
+	private boolean isDestroyed = false;
 	private boolean isMore = false;
 
 	public NoticeGetHelper(Context context, String QID, String myID) {
@@ -33,7 +33,7 @@ public class NoticeGetHelper implements NetCallBack {
 	}
 
 	public void refreshData() {
-		if (isDestory || mTask != null) {
+		if (isDestroyed || mTask != null) {
 			return;
 		}
 		NoticeDBHelper db = new NoticeDBHelper(mContext);
@@ -51,8 +51,8 @@ public class NoticeGetHelper implements NetCallBack {
 	}
 
 	/** Stops the running call; a late answer is dropped. */
-	public void destory() {
-		isDestory = true;
+	public void destroy() {
+		isDestroyed = true;
 		if (mTask != null) {
 			mTask.cancel(true);
 			mTask = null;
@@ -65,7 +65,7 @@ public class NoticeGetHelper implements NetCallBack {
 
 	@Override
 	public void onSuccess(String id, Object body) {
-		if (isDestory) {
+		if (isDestroyed) {
 			return;
 		}
 		@SuppressWarnings("unchecked") ArrayList<Notice> data = (ArrayList<Notice>) body;

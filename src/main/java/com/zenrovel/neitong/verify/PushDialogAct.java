@@ -101,7 +101,7 @@ public class PushDialogAct extends AbsBaseAct {
                         "upCoordinate_agree", PushDialogAct.this, false, false);
                 // Agreeing while GPS is off chains to gpsDialog instead of finishing, so the
                 // activity stays alive to host it.
-                if (!GpsTools.isOPen(context)) {
+                if (!GpsTools.isOpen(context)) {
                     gpsDialog(context);
                 } else {
                     finish();

@@ -65,7 +65,7 @@ public class ContactShowView implements OnClickListener, OnKeyListener {
 	public void onClick(View v) {
 		// tocall and tomessage use the phone from the latest show().
 		if (v.getId() == R.id.tocall)
-			ContactTools.toDetail(mContext, mPhone);
+			ContactTools.toCall(mContext, mPhone);
 		else if (v.getId() == R.id.tomessage)
 			ContactTools.toMessage(mContext, mPhone);
 		else if (v.getId() == R.id.toinfo) {

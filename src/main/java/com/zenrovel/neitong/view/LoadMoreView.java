@@ -54,7 +54,7 @@ public class LoadMoreView extends LinearLayout implements AbsListView.OnScrollLi
 		show();
 	}
 
-	public boolean isloading() {
+	public boolean isLoading() {
 		return loading;
 	}
 

@@ -125,10 +125,10 @@ public class BGQShare {
 		return prefs.getBoolean("refresh_data", false);
 	}
 
-	public static boolean setUpdateContactToRefresh(Context context, boolean isToDO) {
+	public static boolean setUpdateContactToRefresh(Context context, boolean isToDo) {
 		SharedPreferences prefs = context.getSharedPreferences(FILE_NAME, Context.MODE_APPEND);
 		Editor editor = prefs.edit();
-		editor.putBoolean("refresh_data", isToDO);
+		editor.putBoolean("refresh_data", isToDo);
 		return editor.commit();
 	}
 	

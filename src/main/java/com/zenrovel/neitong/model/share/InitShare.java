@@ -111,7 +111,7 @@ public class InitShare {
 	 * 设置Guide已显示过
 	 * 
 	 */
-	public static void setGuideSHowBeen(Context context, boolean flag) {
+	public static void setGuideShowBeen(Context context, boolean flag) {
 		SharedPreferences prefs = context.getSharedPreferences(FILE_NAME, Context.MODE_APPEND);
 		Editor editor = prefs.edit();
 		editor.putBoolean("isGuideShowBeen", flag);

@@ -291,7 +291,7 @@ public class MainAct extends AbsBaseActGroup {
         @Override
         public void onClick(View v) {
             updatePrompt.setVisibility(View.INVISIBLE);
-            InitShare.setGuideSHowBeen(MainAct.this, true);
+            InitShare.setGuideShowBeen(MainAct.this, true);
         }
     };
 

@@ -151,7 +151,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 
 			if(mNoticeGetHelper!=null){
 				for(NoticeGetHelper n:mNoticeGetHelper){
-					n.destory();
+					n.destroy();
 				}
 				mNoticeGetHelper.clear();
 			}
@@ -298,7 +298,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.refresh) {
-			if (!mLoadMoreView.isloading()) {
+			if (!mLoadMoreView.isLoading()) {
 				refresh(mQID, true);
 			}
 		} else if (v.getId() == R.id.quan_notice) {
