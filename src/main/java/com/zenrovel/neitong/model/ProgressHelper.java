@@ -21,7 +21,7 @@ public class ProgressHelper implements View.OnKeyListener {
 	/**
 	 * Full-screen overlay. It is created once per helper and reused for every show and hide.
 	 */
-	private PopupWindow p;
+	private PopupWindow popupWindow;
 	private View root;
 	private TextView textView;
 	
@@ -29,10 +29,10 @@ public class ProgressHelper implements View.OnKeyListener {
 		root = LayoutInflater.from(c).inflate(R.layout.progress_overlay, null);
 		textView = (TextView)root.findViewById(R.id.text);
 		// FILL_PARENT in both directions makes the overlay cover the whole parent window.
-		p = new PopupWindow(root, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		popupWindow = new PopupWindow(root, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// Focusable so key events reach the popup and not the window underneath.
-		p.setFocusable(true);
-		p.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setFocusable(true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Key events on the overlay's root go to onKey below.
 		root.setOnKeyListener(this);
 	}
@@ -41,13 +41,13 @@ public class ProgressHelper implements View.OnKeyListener {
 		textView.setText(text);
 		// The parent view only anchors the window. The popup is centred whatever the parent's
 		// position.
-		p.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 	
 	public void hidden() {
 		// Guarded so hidden() can be called when the overlay is not showing.
-		if (p.isShowing()) {
-			p.dismiss();
+		if (popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 	}
 

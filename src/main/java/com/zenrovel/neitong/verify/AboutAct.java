@@ -166,8 +166,7 @@ public class AboutAct extends AbsBaseAct implements View.OnClickListener {
 				Intent intent = new Intent(this, FeedbackAct.class);
 				startActivity(intent);
 			} else if (v.getId() == R.id.about_update) {
-                UpdateManager mUpdateManager = new UpdateManager(this,null);
-                mUpdateManager.checkUpdateInfo();
+				new UpdateManager(this, null).checkUpdateInfo();
 			} else if (v.getId() == R.id.about_service_telephone) {
 				// 拨打电话
 				ContactTools.toPhone(this, "01012345678");

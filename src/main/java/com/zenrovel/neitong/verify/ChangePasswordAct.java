@@ -30,7 +30,7 @@ public class ChangePasswordAct extends AbsBaseAct implements View.OnClickListene
 	 * both are non-zero.
 	 */
 	private int newFirstEditInputLen = 0;
-	private int mewSecondEditInputLen = 0;
+	private int newSecondEditInputLen = 0;
 
 	@Override
 	protected int getContentView() {
@@ -60,7 +60,7 @@ public class ChangePasswordAct extends AbsBaseAct implements View.OnClickListene
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			newFirstEditInputLen = s.length();
-			if (newFirstEditInputLen == 0 || mewSecondEditInputLen == 0) {
+			if (newFirstEditInputLen == 0 || newSecondEditInputLen == 0) {
 				ensure.setEnabled(false);
 			} else {
 				ensure.setEnabled(true);
@@ -83,8 +83,8 @@ public class ChangePasswordAct extends AbsBaseAct implements View.OnClickListene
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			mewSecondEditInputLen = s.length();
-			if (newFirstEditInputLen == 0 || mewSecondEditInputLen == 0) {
+			newSecondEditInputLen = s.length();
+			if (newFirstEditInputLen == 0 || newSecondEditInputLen == 0) {
 				ensure.setEnabled(false);
 			} else {
 				ensure.setEnabled(true);
@@ -113,8 +113,8 @@ public class ChangePasswordAct extends AbsBaseAct implements View.OnClickListene
 						.trim();
 				String newpassword2 = newSecondPassword.getText().toString()
 						.trim();
-				// The length is checked after trimming. For example, "  abc  " counts as 3 and is
-				// rejected, even though the button was enabled.
+				// The length is checked after trimming, so padded input can be rejected even though
+				// the button was enabled.
 				if (newpassword1.length() < 6) {
 					ToastManager.getInstance(this).showText(
 							R.string.error_password_two_input_count);

@@ -17,6 +17,7 @@ import com.zenrovel.neitong.db.BgqDBHelper;
 import com.zenrovel.neitong.model.ToastManager;
 import com.zenrovel.neitong.verify.abs.AbsBaseAct;
 import com.zenrovel.neitong.verify.main.NoticeAct;
+import com.zenrovel.neitong.verifying.InitDataTask;
 import com.zenrovel.neitong.verifying.SecondStepAct;
 
 import java.util.ArrayList;
@@ -83,15 +84,14 @@ public class ChangeQuanAct extends AbsBaseAct implements View.OnClickListener {
         if (v.getId() == R.id.back) {
             this.finish();
         } else if (v.getId() == R.id.add_quan) {
-            // At or above the limit the add screen is not opened. For example, with a limit of 5
-            // and 5 stored, the toast is shown instead.
+            // At or above the limit the add screen is not opened; the toast is shown instead.
             if (BGQUtils.getCount(this) >= getResources().getInteger(
                     R.integer.max_bgq_count)) {
                 ToastManager.getInstance(this).showText(
                         R.string.add_bgq_max_count);
             } else {
                 Intent intent = new Intent(this, SecondStepAct.class);
-                intent.putExtra("type", 1);
+                intent.putExtra(SecondStepAct.EXTRA_KEY_TYPE, InitDataTask.TYPE_ADD);
                 startActivity(intent);
             }
         } else if (v.getId() == R.id.edit) {

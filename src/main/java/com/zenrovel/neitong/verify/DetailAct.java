@@ -54,7 +54,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
     private TextView position;//职位
     LinearLayout mLinearLayout_all;//包括电话和邮箱的布局
     private ImageView king_view;//皇冠
-    private TextView collextText;//是否收藏的文本框
+    private TextView collectText;//是否收藏的文本框
     private TextView content;//正文
     private ImageLoaderHm<View> mImageLoader;//图片加载类
     private HeadShowView mHeadShowView;//头像显示类
@@ -88,7 +88,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
         findViewById(R.id.importlayout).setOnClickListener(this);//导入本地通讯录
         findViewById(R.id.contentLay).setOnClickListener(this);
         mLinearLayout_all = (LinearLayout) findViewById(R.id.all_list);
-        collextText = (TextView) findViewById(R.id.collectTxt);
+        collectText = (TextView) findViewById(R.id.collectTxt);
         content = (TextView) findViewById(R.id.content);
         mImageLoader = new ImageLoaderHm<>(this);//初始化图片类
         mHeadShowView = new HeadShowView(this);//初始化头像显示类
@@ -113,7 +113,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
             mContactDBHelper.close();
             mSocialAccountDBHelper.close();
             // Only sex == 1 gets the male icon; every other value falls through to the female one.
-            if (mContactData.sex == 1) {
+            if (mContactData.sex == ContactData.SEX_MALE) {
                 name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.man_icon, 0);
             } else {
                 name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.woman_icon, 0);
@@ -121,7 +121,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
             name.setText(mContactData.name);//显示人物名字
             // Only a grade of exactly 99 shows the crown. INVISIBLE rather than GONE keeps the
             // header layout the same either way.
-            if (mContactData.grade == 99) {
+            if (mContactData.grade == ContactData.GRADE_QUANZHU) {
                 king_view.setVisibility(View.VISIBLE);//显示皇冠
             } else {
                 king_view.setVisibility(View.INVISIBLE);//隐藏皇冠
@@ -131,15 +131,15 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
 
             CollectDBHelper mCollectDBHelper = new CollectDBHelper(this);//收藏数据库
             if (mCollectDBHelper.isCollect(mContactData.ID)) {//已经收藏
-                collextText.setText(getString(R.string.has_ifo_collect));
+                collectText.setText(getString(R.string.has_ifo_collect));
             } else {
-                collextText.setText(getString(R.string.ifo_collect));
+                collectText.setText(getString(R.string.ifo_collect));
             }
             mCollectDBHelper.close();
             // A false return means no image is shown from small_url, so a default head matching
             // sex is set instead.
             if (!mImageLoader.DisplayImage(mContactData.small_url, photo, false)) {
-                if (mContactData.sex == 1) {
+                if (mContactData.sex == ContactData.SEX_MALE) {
                     photo.setImageResource(R.drawable.detail_head_boy);
                 } else {
                     photo.setImageResource(R.drawable.detail_head_girl);
@@ -156,7 +156,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
     }
 
     private void setHead() {
-        if (mContactData.sex == 1) {
+        if (mContactData.sex == ContactData.SEX_MALE) {
             advertisemen.setImageResource(R.drawable.content_background_man);
         } else {
             advertisemen.setImageResource(R.drawable.content_background_woman);
@@ -245,10 +245,10 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
                         "<font color=\"#999999\">" + s.value + "</font>"));
 
                 // Only identification 7 gets the SMS button; the number travels in the view tag.
-                if (s.identification == 7) {//手机号码
+                if (s.identification == SocialAccount.TYPE_MOBILE) {//手机号码
                     mImageView.setTag(s.value);
                     mImageView.setVisibility(View.VISIBLE);
-                    mImageView.setOnClickListener(new android.view.View.OnClickListener() {
+                    mImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -269,9 +269,9 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         SocialAccount s = (SocialAccount) v.getTag();
-                        if (s.identification == 7 || s.identification == 1) {//手机号码
+                        if (s.identification == SocialAccount.TYPE_MOBILE || s.identification == SocialAccount.TYPE_PHONE) {//手机号码
                             ContactTools.toPhone(DetailAct.this, s.value);
-                        } else if (s.identification == 3) {//电子邮箱
+                        } else if (s.identification == SocialAccount.TYPE_EMAIL) {//电子邮箱
                             ContactTools.toEmail(DetailAct.this, s.value);
                         } else {//复制粘贴
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -303,9 +303,9 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
                 // Only identifications 7 and 1 (phones) and 3 (emails) are imported; all other
                 // accounts are dropped.
                 for (int i = 0; i < mSocialAccount_all.size(); i++) {
-                    if (mSocialAccount_all.get(i).identification == 7 || mSocialAccount_all.get(i).identification == 1) {//手机号码
+                    if (mSocialAccount_all.get(i).identification == SocialAccount.TYPE_MOBILE || mSocialAccount_all.get(i).identification == SocialAccount.TYPE_PHONE) {//手机号码
                         phones.add(mSocialAccount_all.get(i).value);
-                    } else if (mSocialAccount_all.get(i).identification == 3) {//电子邮箱
+                    } else if (mSocialAccount_all.get(i).identification == SocialAccount.TYPE_EMAIL) {//电子邮箱
                         emails.add(mSocialAccount_all.get(i).value);
                     }
                 }
@@ -341,14 +341,14 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
         CollectDBHelper mCollectDBHelper = new CollectDBHelper(this);
         if (mCollectDBHelper.isCollect(mContactData.ID)) {//已经收藏
             if (mCollectDBHelper.delete(mContactData.ID) > 0) {
-                collextText.setText(getString(R.string.ifo_collect));
+                collectText.setText(getString(R.string.ifo_collect));
             } else {
                 ToastManager.getInstance(this).showText(getString(R.string.cancel_collect_failure));
             }
         } else {
             long id = mCollectDBHelper.insert(mContactData.ID, BGQShare.getQID(this));
             if (id > 0) {//收藏成功
-                collextText.setText(getString(R.string.has_ifo_collect));
+                collectText.setText(getString(R.string.has_ifo_collect));
             } else {
                 ToastManager.getInstance(this).showText(getString(R.string.collect_failure));
             }
@@ -360,8 +360,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
      * 描述：发送短信
      **********************************************************************************/
     private void toSms(String name, ArrayList<SocialAccount> mSocialAccount) {
-        // The SMS body is the name, then one "name:value" line per account. For example, name "A"
-        // with one account ("Mobile", "123") gives "A\nMobile:123\n".
+        // The SMS body is the name, then one "name:value" line per account.
         String mycontent = "";
         for (int i = 0; i < mSocialAccount.size(); i++) {
             mycontent += mSocialAccount.get(i).name + ":" + mSocialAccount.get(i).value + "\n";
@@ -369,7 +368,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
         // "smsto:" with no number leaves the recipient for the user to choose; "sms_body"
         // pre-fills the text.
         Uri smsToUri = Uri.parse("smsto:");
-        Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         intent.putExtra("sms_body", name + "\n" + mycontent);
         startActivity(intent);
     }
@@ -409,8 +408,7 @@ public class DetailAct extends AbsBaseAct implements View.OnClickListener {
                         dialog.cancel();
                     }
                 });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /*********************************************************************************

@@ -61,7 +61,7 @@ public class FeedbackAct extends AbsBaseAct {
                     ToastManager.getInstance(FeedbackAct.this).showText(R.string.feedback_too_munch);
                 } else {
                     // DEFAULT Base64 breaks lines every 76 output characters and ends with a
-                    // newline, so "ab" is sent as "YWI=\n".
+                    // newline.
                     String base64 = Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
                     RestNetCallHelper.callNet(FeedbackAct.this, NetApiConfig.feedBack, NetApiConfig.feedBack_NetRequest(
                             FeedbackAct.this, base64), null, FeedbackAct.this);
@@ -97,8 +97,7 @@ public class FeedbackAct extends AbsBaseAct {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int textcount = s.length();
-            // The counter can go negative: 260 typed characters shows -4, and such input is then
-            // refused on send.
+            // The counter can go negative, and such input is then refused on send.
             String text = "" + (MAX_LENGTH - textcount);
             mTextView.setText(text);
         }

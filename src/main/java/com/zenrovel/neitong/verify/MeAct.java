@@ -40,7 +40,7 @@ public class MeAct extends AbsBaseAct implements View.OnClickListener {
     private ImageView photo;// 图像
     private ImageLoaderHm<View> mImageLoader;
     private MePhotoHelper mePhotoHelper;
-    LinearLayout writrTalk;
+    LinearLayout writeTalk;
     private ImageView advertisemen;
     private Advert mAdvert;
     private Bitmap mBitmapAdvert;
@@ -61,8 +61,8 @@ public class MeAct extends AbsBaseAct implements View.OnClickListener {
         // 其他
         mLinearLayout_all = (LinearLayout) findViewById(R.id.all_list);
         content = (TextView) findViewById(R.id.content);
-        writrTalk = (LinearLayout) findViewById(R.id.writrTalk);
-        writrTalk.setOnClickListener(this);
+        writeTalk = (LinearLayout) findViewById(R.id.writrTalk);
+        writeTalk.setOnClickListener(this);
         photo.setOnClickListener(this);
         findViewById(R.id.contentLay).setOnClickListener(this);
         mImageLoader = new ImageLoaderHm<View>(this);
@@ -87,7 +87,7 @@ public class MeAct extends AbsBaseAct implements View.OnClickListener {
                     .getDataFromPerson(id);
             mContactDBHelper.close();
             mSocialAccountDBHelper.close();
-            if (mContactData.sex == 1) {
+            if (mContactData.sex == ContactData.SEX_MALE) {
                 name.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.man_icon, 0);
             } else {
@@ -95,7 +95,7 @@ public class MeAct extends AbsBaseAct implements View.OnClickListener {
                         R.drawable.woman_icon, 0);
             }
             name.setText(mContactData.name);
-            if (mContactData.grade == 99) {
+            if (mContactData.grade == ContactData.GRADE_QUANZHU) {
                 king_view.setVisibility(View.VISIBLE);
             } else {
                 king_view.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class MeAct extends AbsBaseAct implements View.OnClickListener {
 
             if (!mImageLoader.DisplayImage(mContactData.small_url, photo,
                     false)) {
-                if (mContactData.sex == 1)
+                if (mContactData.sex == ContactData.SEX_MALE)
                     photo.setImageResource(R.drawable.detail_head_boy);
                 else
                     photo.setImageResource(R.drawable.detail_head_girl);
@@ -117,7 +117,7 @@ public class MeAct extends AbsBaseAct implements View.OnClickListener {
     }
 
     private void setHead() {
-        if (mContactData.sex == 1) {
+        if (mContactData.sex == ContactData.SEX_MALE) {
             advertisemen.setImageResource(R.drawable.content_background_man);
         } else {
             advertisemen.setImageResource(R.drawable.content_background_woman);

@@ -18,6 +18,7 @@ import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.data.ContactData;
 import com.zenrovel.neitong.data.PhotoUrl;
 import com.zenrovel.neitong.db.ContactDBHelper;
+import com.zenrovel.neitong.model.Constant;
 import com.zenrovel.neitong.model.ImageLoaderHm;
 import com.zenrovel.neitong.model.IntentUtils;
 import com.zenrovel.neitong.model.NetApiConfig;
@@ -51,7 +52,7 @@ public class MePhotoHelper implements View.OnClickListener, Animation.AnimationL
 
     private ImageView photo;
     private boolean isShowTwo = false;
-    private boolean isAniming = false;
+    private boolean isAnimating = false;
     private ContactData mContact;
     private ImageLoaderHm<View> mImageLoader;
 
@@ -110,7 +111,7 @@ public class MePhotoHelper implements View.OnClickListener, Animation.AnimationL
     public void onClick(View v) {
         int id = v.getId();
         if (id == photoMenu.getId()) {
-            if (isAniming) {
+            if (isAnimating) {
             } else if (photoMenuBodyFirst.getVisibility() == View.VISIBLE) {
                 photoMenuBodyFirst.startAnimation(mAnimationOut);
                 photoMenuBg.startAnimation(mAnimationBgOut);
@@ -153,7 +154,7 @@ public class MePhotoHelper implements View.OnClickListener, Animation.AnimationL
 
     private void getFile() {
         File externalDir = Environment.getExternalStorageDirectory();
-        File headDir = new File(externalDir, "/zenrovel/qnt/head/");
+        File headDir = new File(externalDir, Constant.FileConstant.FILE_MY_HEAD_CACHE_PATH);
         if (!headDir.exists()) {
             headDir.mkdirs();
         }
@@ -172,9 +173,7 @@ public class MePhotoHelper implements View.OnClickListener, Animation.AnimationL
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, bao);
                 byte[] ba = bao.toByteArray();
-                String newBa = Base64.encodeToString(ba, 0, ba.length, 0);
-
-                String fileUrl = newBa;
+                String fileUrl = Base64.encodeToString(ba, 0, ba.length, Base64.DEFAULT);
                 String fileFileName = sdcardTempFile.getName();
                 RestNetCallHelper.callNet(mContext,
                         NetApiConfig.uploadImage,
@@ -192,7 +191,7 @@ public class MePhotoHelper implements View.OnClickListener, Animation.AnimationL
 
     @Override
     public void onAnimationStart(Animation animation) {
-        isAniming = true;
+        isAnimating = true;
     }
 
     @Override
@@ -205,7 +204,7 @@ public class MePhotoHelper implements View.OnClickListener, Animation.AnimationL
                 photoMenu.setVisibility(View.INVISIBLE);
             }
         }
-        isAniming = false;
+        isAnimating = false;
     }
 
     @Override

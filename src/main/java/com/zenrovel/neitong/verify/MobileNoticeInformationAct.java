@@ -57,7 +57,7 @@ public class MobileNoticeInformationAct extends AbsBaseAct {
             time = " ";
         }
         content = " ";
-        loadDate(title, from, time, content);
+        loadData(title, from, time, content);
         RestNetCallHelper.callNet(this, NetApiConfig.getMessageContent,
                 NetApiConfig.getMessageContent_NetRequest(this, mMessage.ID),
                 null, this);
@@ -71,7 +71,7 @@ public class MobileNoticeInformationAct extends AbsBaseAct {
                 if (time == null) {
                     time = " ";
                 }
-                loadDate(title, from, time, content);
+                loadData(title, from, time, content);
             }
             lastTime = System.currentTimeMillis();
         }
@@ -85,7 +85,7 @@ public class MobileNoticeInformationAct extends AbsBaseAct {
         if (content == null) {
             content = " ";
         }
-        loadDate(title, from, time, content);
+        loadData(title, from, time, content);
         notice.ID = mMessage.ID;
         mMessage = notice;
         super.onSuccess(id, body);
@@ -108,7 +108,7 @@ public class MobileNoticeInformationAct extends AbsBaseAct {
         mReload.setVisibility(View.VISIBLE);
     }
 
-    private void loadDate(String title, String from, String time, String content) {
+    private void loadData(String title, String from, String time, String content) {
         title = title.replace("<", "&lt;").replace(">", "&gt;");
         from = from.replace("<", "&lt;").replace(">", "&gt;");
         String htmlString = openAssetsFile("notice.html")
@@ -123,9 +123,9 @@ public class MobileNoticeInformationAct extends AbsBaseAct {
         try {
             InputStream input = getResources().getAssets().open(fileName);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int len;
-            while ((len = input.read()) != -1) {
-                out.write(len);
+            int b;
+            while ((b = input.read()) != -1) {
+                out.write(b);
             }
             byte[] buff = out.toByteArray();
             out.close();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.adapter.NoticeOfficeAdapter;
 import com.zenrovel.neitong.data.Message;
+import com.zenrovel.neitong.model.Constant;
 import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.RestNetCallHelper;
 import com.zenrovel.neitong.verify.abs.AbsBaseAct;
@@ -90,7 +91,7 @@ public class MobileOfficeHighNoticeAct extends AbsBaseAct implements LoadMoreVie
 			mAdapter.addData(data);
 		}
 		mAdapter.notifyDataSetChanged();
-		mLoadMoreView.setMoreAble(data.size() >= 20);
+		mLoadMoreView.setMoreAble(data.size() >= Constant.PAGE_COUNT_FOR_MSG);
 		mEmpty.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 

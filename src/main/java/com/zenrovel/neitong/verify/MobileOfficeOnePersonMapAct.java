@@ -44,7 +44,7 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 	MyLocationMapView mMapView = null;
 	private MapController mMapController = null;
 
-	TextView mTextViewLon;
+	TextView mAddressText;
 
 	@Override
 	protected int getContentView() {
@@ -62,7 +62,7 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 	@Override
 	protected void initView() {
 		mMapView = (MyLocationMapView) findViewById(R.id.bmapView);
-		mTextViewLon = (TextView) findViewById(R.id.mine_location_text);
+		mAddressText = (TextView) findViewById(R.id.mine_location_text);
 		findViewById(R.id.back).setOnClickListener(click);
 		findViewById(R.id.path).setOnClickListener(click);
 		findViewById(R.id.location_mine).setOnClickListener(click);
@@ -91,8 +91,7 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 		mMapView.setBuiltInZoomControls(true);
 
 		initOverlay(mPos, name, address, time);
-		// Baidu points take microdegrees as ints: 39.915 becomes 39915000, and the cast drops any
-		// further digits.
+		// Baidu points take microdegrees as ints, and the cast drops any further decimal digits.
 		GeoPoint p = new GeoPoint((int) (mPos.lat * 1E6), (int) (mPos.lon * 1E6));
 		mMapController.setCenter(p);
 
@@ -109,17 +108,15 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 		OverlayItem item = new OverlayItem(p, "", null);
 		View allMark = getLayoutInflater().inflate(R.layout.pop_text_view, null);
 		TextView markText = (TextView) allMark.findViewById(R.id.pop_information);
-		Calendar d = Calendar.getInstance();
-		String newTime = Utils.stringTime(d, time);
+		String newTime = Utils.stringTime(Calendar.getInstance(), time);
 		String theName = name;
-		// Names over six characters keep five plus an ellipsis, so "ABCDEFGH" shows as "ABCDE...".
-		// A six-character name stays whole.
+		// Names over six characters keep five plus an ellipsis. A six-character name stays whole.
 		if (theName.length() > 6) {
 			theName = theName.substring(0, 5) + "...";
 		}
 		markText.setText(theName + "\n" + newTime);
 
-		mTextViewLon.setText(getResources().getString(R.string.mine_location) + address);
+		mAddressText.setText(getResources().getString(R.string.mine_location) + address);
 
 		Drawable marker = viewToDrawable(allMark);
 		// The marker is drawn within these bounds, sized to the rendered bitmap.
@@ -202,10 +199,10 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 			// Sent on with the track so the path screen can fetch other days for the same contact.
 			String contactID = getIntent().getStringExtra(MobileOfficeLocationsAct.ID);
 			String name = getIntent().getStringExtra(MobileOfficeLocationsAct.NAME);
-			ArrayList<Coordinate> ids = (ArrayList<Coordinate>) body;
+			ArrayList<Coordinate> coordinates = (ArrayList<Coordinate>) body;
 
-			Intent i = new Intent(MobileOfficeOnePersonMapAct.this, MobileOfficeOnePersonPathAct.class);
-			i.putExtra(MobileOfficeOnePersonMapAct.PATHS, ids);
+			Intent i = new Intent(this, MobileOfficeOnePersonPathAct.class);
+			i.putExtra(PATHS, coordinates);
 			i.putExtra("contactID", contactID);
 			i.putExtra(NAME, name);
 			startActivity(i);
@@ -252,12 +249,12 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 			if (v.getId() == R.id.back) {
 				finish();
 			} else if (v.getId() == R.id.location_mine) {
-				String contactIDs = getIntent().getStringExtra(MobileOfficeLocationsAct.ID);
+				String contactID = getIntent().getStringExtra(MobileOfficeLocationsAct.ID);
 
 				RestNetCallHelper.callNet(MobileOfficeOnePersonMapAct.this,
 						NetApiConfig.getContactsCoordinate,
 						NetApiConfig.getContactsCoordinate_NetRequest(MobileOfficeOnePersonMapAct.this,
-								contactIDs), "getContactsCoordinate",
+								contactID), "getContactsCoordinate",
 						MobileOfficeOnePersonMapAct.this);
 			} else if (v.getId() == R.id.path) {// 查看轨迹界面
 				String id = getIntent().getStringExtra(MobileOfficeLocationsAct.ID);
@@ -268,11 +265,11 @@ public class MobileOfficeOnePersonMapAct extends AbsBaseAct {
 
 				// Requests today's track, from the start to the end of the current day. The month
 				// is passed zero-based as Calendar gives it, and both times go as decimal strings.
-				long macTime = Utils.getMaxDayTime(year, month, day);
+				long maxTime = Utils.getMaxDayTime(year, month, day);
 				long minTime = Utils.getMinDayTime(year, month, day);
 				RestNetCallHelper.callNet(MobileOfficeOnePersonMapAct.this, NetApiConfig.getRoute,
 						NetApiConfig.getRoute_NetRequest(MobileOfficeOnePersonMapAct.this, id,
-								minTime + "", macTime + ""), "getRoute",
+								minTime + "", maxTime + ""), "getRoute",
 						MobileOfficeOnePersonMapAct.this);
 			}
 

@@ -94,20 +94,20 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 		mMapController.setZoom(16);
 		mMapView.setBuiltInZoomControls(true);
 		ArrayList<Position> info = new ArrayList<Position>();
-		ArrayList<Coordinate> mSelectContacts = getIntent()
+		ArrayList<Coordinate> points = getIntent()
 				.getParcelableArrayListExtra(MobileOfficeOnePersonMapAct.PATHS);
 		String name = getIntent().getStringExtra(MobileOfficeOnePersonMapAct.NAME);
 		id = getIntent().getStringExtra("contactID");
 		mName.setText(name);
-		if (mSelectContacts.size() > 0) {
+		if (points.size() > 0) {
 			// One try wraps the whole loop, so the first bad coordinate drops itself and every
 			// later point. Earlier points are kept.
 			try {
-				for (int i = 0; i < mSelectContacts.size(); i++) {
+				for (int i = 0; i < points.size(); i++) {
 					Position mPos = new Position();
-					mPos.lat = Double.parseDouble(mSelectContacts.get(i).latitude);
-					mPos.lon = Double.parseDouble(mSelectContacts.get(i).longitude);
-					mPos.time = mSelectContacts.get(i).time;
+					mPos.lat = Double.parseDouble(points.get(i).latitude);
+					mPos.lon = Double.parseDouble(points.get(i).longitude);
+					mPos.time = points.get(i).time;
 					mPosition.add(mPos);
 				}
 			} catch (Exception e) {
@@ -143,8 +143,7 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 			if (i > 0) {
 				locationColor.setImageResource(R.drawable.map_location_green);
 			}
-			Calendar d = Calendar.getInstance();
-			String time = Utils.stringTime(d, mPosition.get(i).time);
+			String time = Utils.stringTime(Calendar.getInstance(), mPosition.get(i).time);
 			markText.setText(time);
 
 			Drawable marker = viewToDrawable(allMark);
@@ -191,9 +190,7 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 		lineColor.alpha = 255;
 		lineSymbol.setLineSymbol(lineColor, 5);
 
-		Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);
-
-		return lineGraphic;
+		return new Graphic(lineGeometry, lineSymbol);
 	}
 
 	class MyOverlay extends ItemizedOverlay {
@@ -238,14 +235,14 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 		mPosition.clear();
 		initOverlay(mPosition);
 		if ("getRoute".equals(id)) {// 获取轨迹
-			ArrayList<Coordinate> ids = (ArrayList<Coordinate>) body;
-			if (ids.size() > 0) {
+			ArrayList<Coordinate> coordinates = (ArrayList<Coordinate>) body;
+			if (coordinates.size() > 0) {
 				try {
-					for (int i = 0; i < ids.size(); i++) {
+					for (int i = 0; i < coordinates.size(); i++) {
 						Position mPos = new Position();
-						mPos.lat = Double.parseDouble(ids.get(i).latitude);
-						mPos.lon = Double.parseDouble(ids.get(i).longitude);
-						mPos.time = ids.get(i).time;
+						mPos.lat = Double.parseDouble(coordinates.get(i).latitude);
+						mPos.lon = Double.parseDouble(coordinates.get(i).longitude);
+						mPos.time = coordinates.get(i).time;
 						mPosition.add(mPos);
 					}
 				} catch (Exception e) {
@@ -322,11 +319,11 @@ public class MobileOfficeOnePersonPathAct extends AbsBaseAct {
 		// arrives in onSuccess under "getRoute".
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			date.setText(year + "." + (monthOfYear + 1) + "." + dayOfMonth);
-			long macTime = Utils.getMaxDayTime(year, monthOfYear, dayOfMonth);
+			long maxTime = Utils.getMaxDayTime(year, monthOfYear, dayOfMonth);
 			long minTime = Utils.getMinDayTime(year, monthOfYear, dayOfMonth);
 			// 查看轨迹界面
 			RestNetCallHelper.callNet(MobileOfficeOnePersonPathAct.this, NetApiConfig.getRoute,
-					NetApiConfig.getRoute_NetRequest(MobileOfficeOnePersonPathAct.this, id, minTime + "", macTime
+					NetApiConfig.getRoute_NetRequest(MobileOfficeOnePersonPathAct.this, id, minTime + "", maxTime
 							+ ""), "getRoute", MobileOfficeOnePersonPathAct.this);
 		}
 	};

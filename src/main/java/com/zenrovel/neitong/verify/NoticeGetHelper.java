@@ -7,6 +7,7 @@ import com.zenrovel.fwrestnet.NetCallBack;
 import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.data.Notice;
 import com.zenrovel.neitong.db.NoticeDBHelper;
+import com.zenrovel.neitong.model.Constant;
 import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.RestNetCallHelper;
 import com.zenrovel.neitong.model.RestSyncTask;
@@ -42,10 +43,10 @@ public class NoticeGetHelper implements NetCallBack {
 		db.close();
 		if (count == 0) {
 			mTask = RestNetCallHelper.callNet(mContext, NetApiConfig.getNoticeList,
-					NetApiConfig.getNoticeList_NetRequest(mContext, mMyID, "0", "0", "20"), mQID, this, false, false);
+					NetApiConfig.getNoticeList_NetRequest(mContext, mMyID, "0", "0", String.valueOf(Constant.PAGE_COUNT_FOR_NOTICE_INIT)), mQID, this, false, false);
 		} else if (!MockShare.isMock(mContext)) {
 			mTask = RestNetCallHelper.callNet(mContext, NetApiConfig.getNoticeList,
-					NetApiConfig.getNoticeList_NetRequest(mContext, mMyID, "" + time, "1", "20"), mQID, this, false,
+					NetApiConfig.getNoticeList_NetRequest(mContext, mMyID, "" + time, "1", String.valueOf(Constant.PAGE_COUNT_FOR_NOTICE_REFRESH)), mQID, this, false,
 					false);
 		}
 	}

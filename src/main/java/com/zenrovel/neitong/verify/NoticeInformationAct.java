@@ -63,7 +63,7 @@ public class NoticeInformationAct extends AbsBaseAct {
 		if (time == null) {
 			time = " ";
 		}
-		loadDate(mNotice.content == null ? " " : mNotice.content);
+		loadData(mNotice.content == null ? " " : mNotice.content);
 		callContent();
 	}
 
@@ -75,7 +75,7 @@ public class NoticeInformationAct extends AbsBaseAct {
 	@Override
 	public void onSuccess(String id, Object body) {
 		Notice notice = (Notice) body;
-		loadDate(notice.content == null ? " " : notice.content);
+		loadData(notice.content == null ? " " : notice.content);
 		NoticeDBHelper ndb = new NoticeDBHelper(this);
 		ndb.setContent(notice.content, mNotice.ID);
 		ndb.close();
@@ -96,7 +96,7 @@ public class NoticeInformationAct extends AbsBaseAct {
 		mReload.setVisibility(View.VISIBLE);
 	}
 
-	private void loadDate(String content) {
+	private void loadData(String content) {
 		String s = MockData.getMock(this, "notice.html").replace("{title}", title.replace("<", "&lt;").replace(">", "&gt;"))
 				.replace("{from}", from.replace("<", "&lt;").replace(">", "&gt;")).replace("{time}", time)
 				.replace("{content}", content);

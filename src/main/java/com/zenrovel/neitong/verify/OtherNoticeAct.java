@@ -22,9 +22,9 @@ import com.zenrovel.jibangong.R;
 import com.zenrovel.neitong.adapter.NoticeAdapter;
 import com.zenrovel.neitong.data.Notice;
 import com.zenrovel.neitong.db.NoticeDBHelper;
+import com.zenrovel.neitong.model.Constant;
 import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.RestNetCallHelper;
-import com.zenrovel.neitong.model.RestSyncTask;
 import com.zenrovel.neitong.model.ToastManager;
 import com.zenrovel.neitong.model.share.BGQShare;
 import com.zenrovel.neitong.verify.abs.AbsBaseChildAct;
@@ -42,7 +42,7 @@ public class OtherNoticeAct extends AbsBaseChildAct implements OnItemClickListen
 	private NoticeDBHelper mNoticeDBHelper;
 	private String mQID = "";
 	private TextView title;
-	private String MyId;
+	private String mMyID;
 
 	@Override
 	protected int getContentView() {
@@ -72,8 +72,7 @@ public class OtherNoticeAct extends AbsBaseChildAct implements OnItemClickListen
 	protected void onResume() {
 		super.onResume();
 
-		boolean b = BGQShare.getDataSetChanged(this);
-		if (b) {
+		if (BGQShare.getDataSetChanged(this)) {
 			loadDB(mQID);
 		}
 	}
@@ -90,7 +89,7 @@ public class OtherNoticeAct extends AbsBaseChildAct implements OnItemClickListen
 		}
 		mQID = getIntent().getStringExtra("QID");
 		String name = getIntent().getStringExtra("QName");
-		MyId = getIntent().getStringExtra("MyId");
+		mMyID = getIntent().getStringExtra("MyId");
 		loadDB(mQID);
 		title.setText(name);
 
@@ -159,7 +158,7 @@ public class OtherNoticeAct extends AbsBaseChildAct implements OnItemClickListen
 					mNoticeDBHelper.insert(data, mQID);
 					loadDB(mQID);
 				}
-				if (data.size() < 20) {
+				if (data.size() < Constant.PAGE_COUNT_FOR_NOTICE_MORE) {
 					mLoadMoreView.setMoreAble(false);
 				} else {
 					mLoadMoreView.setMoreAble(true);
@@ -185,7 +184,7 @@ public class OtherNoticeAct extends AbsBaseChildAct implements OnItemClickListen
 				ToastManager.getInstance(c).showText(R.string.net_call_timeout);
 			}
 		}
-	};
+	}
 
 	private BroadcastReceiver mPushReceiver = new BroadcastReceiver() {
 		@Override
@@ -202,12 +201,11 @@ public class OtherNoticeAct extends AbsBaseChildAct implements OnItemClickListen
 	public boolean onMore(AbsListView view) {
 		mNetCallMore = new NetCallMore(this);
 		long time = mNoticeDBHelper.getMinTime(mQID);
-		RestSyncTask r = RestNetCallHelper.callNet(
+		return RestNetCallHelper.callNet(
 				this,
 				NetApiConfig.getNoticeList,
-				NetApiConfig.getNoticeList_NetRequest(this, MyId,
-						time+"","2", "20"), "loadmore", mNetCallMore, false, false);
-		return r != null;
+				NetApiConfig.getNoticeList_NetRequest(this, mMyID,
+						time+"","2", String.valueOf(Constant.PAGE_COUNT_FOR_NOTICE_MORE)), "loadmore", mNetCallMore, false, false) != null;
 	}
 
 	@Override
@@ -216,7 +214,7 @@ public class OtherNoticeAct extends AbsBaseChildAct implements OnItemClickListen
 		int adapterCount = mNoticeAdapter.getCount();
 		if (position < adapterCount) {
 			Notice n = (Notice) mNoticeAdapter.getItem(position);
-			n.MyID = MyId;
+			n.MyID = mMyID;
 			if (n != null) {
 				Intent i = new Intent(this, NoticeInformationAct.class);
 				i.putExtra("notice", n);

@@ -66,7 +66,7 @@ public class PersonAllListHelper implements OnTouchingLetterChangedListener, OnS
 	public void setData(ArrayList<ContactData> ps) {
 		ArrayList<ContactData> newPs = new ArrayList<ContactData>();
 		for (int i = 0; i < ps.size(); i++) {
-			if (ps.get(i).type == 1) {
+			if (ps.get(i).type == ContactData.TYPE_PERSON) {
 				newPs.add(ps.get(i));
 			}
 		}
@@ -91,8 +91,8 @@ public class PersonAllListHelper implements OnTouchingLetterChangedListener, OnS
 		ArrayList<String> array = new ArrayList<String>();
 		for (int i = 0; i < datas.size(); i++) {
 			String currentStr = getAlpha(datas.get(i).acronym);
-			String previewStr = (i - 1) >= 0 ? getAlpha(datas.get(i - 1).acronym) : " ";
-			if (!previewStr.equals(currentStr)) {
+			String previousStr = (i - 1) >= 0 ? getAlpha(datas.get(i - 1).acronym) : " ";
+			if (!previousStr.equals(currentStr)) {
 				String name = getAlpha(datas.get(i).acronym);
 				alphaIndexer.put(name, i);
 				array.add(name);

@@ -102,7 +102,7 @@ public class PushDetailAct extends AbsBaseAct {
 			content = " ";
 		}
 
-		loadDate(title, from, time, content);
+		loadData(title, from, time, content);
 		NoticeDBHelper ndb = new NoticeDBHelper(this);
 		ndb.setContent(notice.content, mNotice.ID);
 		ndb.close();
@@ -127,7 +127,7 @@ public class PushDetailAct extends AbsBaseAct {
 		mReload.setVisibility(View.VISIBLE);
 	}
 
-	private void loadDate(String title, String from, String time,
+	private void loadData(String title, String from, String time,
 			String content) {
 
 		title = title.replace("<", "&lt;").replace(">", "&gt;");
@@ -145,7 +145,6 @@ public class PushDetailAct extends AbsBaseAct {
 	 */
 	public String openAssetsFile(String fileName) {
 		try {
-			String res = null;
 			InputStream inputStream = getResources().getAssets().open(fileName);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int i = -1;
@@ -155,8 +154,7 @@ public class PushDetailAct extends AbsBaseAct {
 			byte[] buffer = bos.toByteArray();
 			bos.close();
 			inputStream.close();
-			res = new String(buffer, "UTF-8");
-			return res;
+			return new String(buffer, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -51,9 +51,9 @@ public class PushDialogAct extends AbsBaseAct {
         mNotice = (Notice) parcelable;
 
         // Any other type shows no dialog, and the screen stays until a touch-down closes it.
-        if (mNotice.type == 3) {
+        if (mNotice.type == Notice.TYPE_OPEN_LOCATION) {
             dialogOpen(this);
-        } else if (mNotice.type == 4) {
+        } else if (mNotice.type == Notice.TYPE_CLOSE_LOCATION) {
             dialogClose(this);
         }
     }

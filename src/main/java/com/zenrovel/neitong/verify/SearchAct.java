@@ -32,7 +32,7 @@ public class SearchAct extends AbsBaseAct implements AbsListView.OnScrollListene
     Button mButton;
     ListView mListView;
     ContactDBHelper mContactDBHelper;
-    private SearchAdapter mSearchdapter;
+    private SearchAdapter mSearchAdapter;
     private TextWatcher mWatcher = new TextWatcher() {
 
         @Override
@@ -59,8 +59,8 @@ public class SearchAct extends AbsBaseAct implements AbsListView.OnScrollListene
                         mLinearLayout_noresult.setVisibility(View.INVISIBLE);
                         mPersonAllListHelper.hidden();
                         mListView.setVisibility(View.VISIBLE);
-                        mSearchdapter.setData(search);
-                        mSearchdapter.notifyDataSetChanged();
+                        mSearchAdapter.setData(search);
+                        mSearchAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class SearchAct extends AbsBaseAct implements AbsListView.OnScrollListene
         return R.layout.activity_search;
     }
 
-    private View.OnClickListener mClickCancle = new View.OnClickListener() {
+    private View.OnClickListener mClickCancel = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -98,7 +98,7 @@ public class SearchAct extends AbsBaseAct implements AbsListView.OnScrollListene
         mLinearLayout_noresult = (LinearLayout) findViewById(R.id.no_result);
         mListView = (ListView) findViewById(R.id.search_listview);
         mClearableEditText = (ClearableEditText) findViewById(R.id.contant_search);
-        mButton.setOnClickListener(mClickCancle);
+        mButton.setOnClickListener(mClickCancel);
         mClearableEditText.addTextChangedListener(mWatcher);
         mListView.setOnScrollListener(this);
 
@@ -111,8 +111,8 @@ public class SearchAct extends AbsBaseAct implements AbsListView.OnScrollListene
         mImageLoader = new ImageLoaderHm<View>(SearchAct.this);
         try {
             mContactDBHelper = new ContactDBHelper(this);
-            mSearchdapter = new SearchAdapter(this, mImageLoader);
-            mListView.setAdapter(mSearchdapter);
+            mSearchAdapter = new SearchAdapter(this, mImageLoader);
+            mListView.setAdapter(mSearchAdapter);
 
             mPersonAllListHelper.init(mImageLoader);
 

@@ -79,8 +79,7 @@ public class SendTalkAct extends AbsBaseAct {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int textcount = s.length();
-            // Shows the chars left before the limit; past the limit it goes negative, e.g. 75
-            // chars shows "-5".
+            // Shows the chars left before the limit; past the limit it goes negative.
             String text = "" + ((MAX_LENGTH) - textcount);
             mTextView.setText(text);
         }
@@ -99,7 +98,7 @@ public class SendTalkAct extends AbsBaseAct {
     @Override
     public void onSuccess(String id, Object body) {
         ToastManager.getInstance(this).showText(R.string.shuoshuo_success);
-        // Waits 500 ms so the success toast is seen before the screen closes; -1 is RESULT_OK.
+        // Waits 500 ms so the success toast is seen before the screen closes.
         new Thread() {
             public void run() {
                 try {
@@ -109,7 +108,7 @@ public class SendTalkAct extends AbsBaseAct {
                 }
                 Intent i = new Intent();
                 i.putExtra("result", mEditText.getText().toString());
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 finish();
             }
         }.start();

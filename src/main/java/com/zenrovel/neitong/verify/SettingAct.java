@@ -70,8 +70,7 @@ public class SettingAct extends AbsBaseAct implements View.OnClickListener {
             // 有未查看的修改提示时，清除标记并发送广播
             if (isSeeModifyUDID) {
                 BGQUtils.setModifyUDID(this, false);
-                Intent filter = new Intent(getString(R.string.action_update_mark));
-                sendBroadcast(filter);
+                sendBroadcast(new Intent(getString(R.string.action_update_mark)));
                 checkMark();
             }
         } else if (v.getId() == R.id.create_new_quan) {

@@ -69,8 +69,8 @@ public class WorkLocationAct extends AbsBaseAct implements View.OnClickListener 
             @SuppressWarnings("unchecked")
             ArrayList<String> ids = (ArrayList<String>) body;
             Intent intent = new Intent(this, MulChoiceAct.class);
-            intent.putExtra("ids", ids);
-            intent.putExtra("from", 2);
+            intent.putExtra(MulChoiceAct.EXTRA_IDS, ids);
+            intent.putExtra(MulChoiceAct.EXTRA_FROM, MulChoiceAct.FROM_LOCATION);
             startActivity(intent);
         }
         // super.onSuccess runs for every id, after this screen's own handling.
