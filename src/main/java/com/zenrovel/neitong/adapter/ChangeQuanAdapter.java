@@ -29,7 +29,7 @@ public class ChangeQuanAdapter extends BaseAdapter implements View.OnClickListen
 
 	public boolean isEdit = false;
 
-	private String EditQID = "";
+	private String mEditQID = "";
 
 	private Context mContext;
 
@@ -55,7 +55,7 @@ public class ChangeQuanAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	public void reset() {
-		EditQID = "";
+		mEditQID = "";
 		this.notifyDataSetChanged();
 	}
 
@@ -118,9 +118,9 @@ public class ChangeQuanAdapter extends BaseAdapter implements View.OnClickListen
 					h.choose.setVisibility(View.GONE);
 				}
 
-				// Only the row whose QID equals EditQID shows the confirm button. That is at most
+				// Only the row whose QID equals mEditQID shows the confirm button. That is at most
 				// one row at a time.
-				if (EditQID.equals(n.QID)) {
+				if (mEditQID.equals(n.QID)) {
 					h.remove.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ent));
 					h.ensure_remove.setVisibility(View.VISIBLE);
 				} else {
@@ -169,10 +169,10 @@ public class ChangeQuanAdapter extends BaseAdapter implements View.OnClickListen
 				OfficeQ n = (OfficeQ) v.getTag();
 				// A second tap on the same remove icon cancels the pending confirm. A tap on
 				// another row moves the confirm there.
-				if (EditQID.equals(n.QID)) {
-					EditQID = "";
+				if (mEditQID.equals(n.QID)) {
+					mEditQID = "";
 				} else {
-					EditQID = n.QID;
+					mEditQID = n.QID;
 				}
 				this.notifyDataSetChanged();
 

@@ -77,7 +77,7 @@ public class CollectAdapter extends BaseAdapter implements View.OnClickListener 
 			ContactData p = getItem(position);
 			// Grade 99 adds the king icon to the right of the name. Any other grade clears it,
 			// because the row may be recycled.
-			if (p.grade == 99){
+			if (p.grade == ContactData.GRADE_QUANZHU){
 				Drawable head = mContext.getResources().getDrawable(R.drawable.king);
 				// setCompoundDrawables draws with the drawable's existing bounds, so they must be
 				// set first or the icon has zero size.
@@ -94,7 +94,7 @@ public class CollectAdapter extends BaseAdapter implements View.OnClickListener 
 			// If DisplayImage returns false, a default head is shown. Sex 1 gets the boy image and
 			// every other value gets the girl image.
 			if(!mImageLoader.DisplayImage(p.small_url, h.photo, false)){
-				if (p.sex == 1) {
+				if (p.sex == ContactData.SEX_MALE) {
 					h.photo.setImageResource(R.drawable.list_head_boy);
 				} else {
 					h.photo.setImageResource(R.drawable.list_head_girl);

@@ -1,6 +1,5 @@
 package com.zenrovel.neitong.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.data.ContactData;
 import com.zenrovel.neitong.data.PositionInformation;
 import com.zenrovel.neitong.model.ImageLoaderHm;
 import com.zenrovel.neitong.model.ToastManager;
@@ -91,7 +91,7 @@ public class LocationsAllAdapter extends BaseAdapter implements View.OnClickList
 				h.name.setText(null);
 			}
 
-			if (p.grade == 99){
+			if (p.grade == ContactData.GRADE_QUANZHU){
 				Drawable head = mContext.getResources().getDrawable(R.drawable.king);
 				head.setBounds(0, 0, head.getMinimumWidth(), head.getMinimumHeight());
 				h.name.setCompoundDrawables(null, null, head, null);
@@ -100,8 +100,7 @@ public class LocationsAllAdapter extends BaseAdapter implements View.OnClickList
 			}
 
 			// A fresh Calendar on every bind gives Utils.stringTime the current time.
-			Calendar d = Calendar.getInstance();
-			String time = Utils.stringTime(d, p.time);
+			String time = Utils.stringTime(Calendar.getInstance(), p.time);
 			// A null address means no location has been reported. The row shows the placeholder
 			// text and a blank time, even though the time was already formatted.
 			if(p.address==null){
@@ -113,7 +112,7 @@ public class LocationsAllAdapter extends BaseAdapter implements View.OnClickList
 			}
 
 			if(!mImageLoader.DisplayImage(p.small_url, h.photo, false)){
-				if (p.sex == 1) {
+				if (p.sex == ContactData.SEX_MALE) {
 					h.photo.setImageResource(R.drawable.list_head_boy);
 				} else {
 					h.photo.setImageResource(R.drawable.list_head_girl);
@@ -147,7 +146,7 @@ public class LocationsAllAdapter extends BaseAdapter implements View.OnClickList
 				PositionInformation newP = ((HoldChild) o).p;
 
 				// Same rule as the row: with no address, only a toast is shown and the map is
-				// never opened. The cast below assumes mContext is an Activity.
+				// never opened. mContext is expected to be an Activity.
 				if(newP.address == null){
 					ToastManager.getInstance(mContext).showText(R.string.has_no_location_information);
 				}else{
@@ -160,7 +159,7 @@ public class LocationsAllAdapter extends BaseAdapter implements View.OnClickList
 					i.putExtra(MobileOfficeLocationsAct.ADDRESS, newP.address);
 					i.putExtra(MobileOfficeLocationsAct.ID, newP.ID);
 					i.putExtra(MobileOfficeLocationsAct.TIME, newP.time);
-					((Activity) mContext).startActivity(i);
+					mContext.startActivity(i);
 
 				}
 			}

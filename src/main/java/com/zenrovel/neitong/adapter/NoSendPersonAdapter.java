@@ -96,8 +96,7 @@ public class NoSendPersonAdapter extends BaseAdapter implements View.OnClickList
 
 
 				Intent i = new Intent(mContext, DetailAct.class);
-				// The key must stay "pseronID", as written. CollectAdapter uses the same key for
-				// the same screen.
+				// DetailAct reads this key. CollectAdapter uses the same key for the same screen.
 				i.putExtra("pseronID", newP.ID);
 				mContext.startActivity(i);
 

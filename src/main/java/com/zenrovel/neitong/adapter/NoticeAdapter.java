@@ -70,9 +70,9 @@ public class NoticeAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public void bindView(View arg0, Context arg1, Cursor c) {
+	public void bindView(View view, Context context, Cursor c) {
 		try {
-			HoldChild h = (HoldChild) arg0.getTag();
+			HoldChild h = (HoldChild) view.getTag();
 			Notice n = new Notice();
 
 			n.ID = c.getString(c.getColumnIndex("ID"));
@@ -95,7 +95,7 @@ public class NoticeAdapter extends CursorAdapter {
 			h.time.setText(time);
 
 			// A read value of 0 shows the unread icon. Any other value counts as read.
-			if (n.read == 0) {
+			if (n.read == Notice.STATUS_NO_READ) {
 				h.name.setCompoundDrawables(blue_noread, null, null, null);
 
 			} else {
@@ -110,7 +110,7 @@ public class NoticeAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		HoldChild h = new HoldChild();
 
 		View v = mLayoutInflater.inflate(R.layout.list_item_notice, null);

@@ -27,7 +27,7 @@ public class AuthenticationFailedAct extends Activity implements Handler.Callbac
 
     private AlertDialog mAlertDialog;
 
-    private Handler h = new Handler(this);
+    private Handler mHandler = new Handler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class AuthenticationFailedAct extends Activity implements Handler.Callbac
 
         // The dialog is built from a message sent 50 ms later rather than inside onCreate. The
         // message carries no data.
-        h.sendEmptyMessageDelayed(0, 50);
+        mHandler.sendEmptyMessageDelayed(0, 50);
 
         ((App) getApplication()).stopPush();
 

@@ -33,7 +33,7 @@ public class CreatWorkAct extends Activity implements View.OnClickListener,
 	 * Current lengths of the three inputs, updated by the watchers. The watchers enable ensure
 	 * only when all three are non-zero.
 	 */
-	private int QuanNameLong = 0, NameLong = 0, PhoneLong = 0;
+	private int mQuanNameLength = 0, mNameLength = 0, mPhoneLength = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +91,8 @@ public class CreatWorkAct extends Activity implements View.OnClickListener,
 				int count) {
 			// Length is taken from the raw text, so spaces alone count as filled. The same
 			// three-way check is repeated in all watchers, so a change must be made in each.
-			QuanNameLong = s.length();
-			if (QuanNameLong != 0 && NameLong != 0 && PhoneLong != 0) {
+			mQuanNameLength = s.length();
+			if (mQuanNameLength != 0 && mNameLength != 0 && mPhoneLength != 0) {
 				ensure.setEnabled(true);
 			} else {
 				ensure.setEnabled(false);
@@ -114,8 +114,8 @@ public class CreatWorkAct extends Activity implements View.OnClickListener,
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			NameLong = s.length();
-			if (QuanNameLong != 0 && NameLong != 0 && PhoneLong != 0) {
+			mNameLength = s.length();
+			if (mQuanNameLength != 0 && mNameLength != 0 && mPhoneLength != 0) {
 				ensure.setEnabled(true);
 			} else {
 				ensure.setEnabled(false);
@@ -137,8 +137,8 @@ public class CreatWorkAct extends Activity implements View.OnClickListener,
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			PhoneLong = s.length();
-			if (QuanNameLong != 0 && NameLong != 0 && PhoneLong != 0) {
+			mPhoneLength = s.length();
+			if (mQuanNameLength != 0 && mNameLength != 0 && mPhoneLength != 0) {
 				ensure.setEnabled(true);
 			} else {
 				ensure.setEnabled(false);
@@ -171,9 +171,9 @@ public class CreatWorkAct extends Activity implements View.OnClickListener,
 		Intent i = new Intent(getString(R.string.action_verification_finish));
 		sendBroadcast(i);
 		Intent intent = new Intent(this, RegistSucceedAct.class);
-		intent.putExtra("Q", officeQ);
+		intent.putExtra(RegistSucceedAct.EXTRA_KEY_Q, officeQ);
 		// The phone is trimmed here but sent untrimmed in the request.
-		intent.putExtra("Phone", (input_your_phone.getText().toString().trim()));
+		intent.putExtra(RegistSucceedAct.EXTRA_KEY_PHONE, (input_your_phone.getText().toString().trim()));
 		startActivity(intent);
 		finish();
 	}

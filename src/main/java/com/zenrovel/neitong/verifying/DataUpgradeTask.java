@@ -120,21 +120,21 @@ public class DataUpgradeTask extends AsyncTask<Object, Object, Boolean> {
 			bg.close();
 
 			ContactDBHelper cd = new ContactDBHelper(mContext);
-			// Existing rows are moved to the new QID. The returned counts are not checked.
-			long i = cd.updateQID(officeQ.QID);
+			// Existing rows are moved to the new QID. The returned counts are ignored.
+			cd.updateQID(officeQ.QID);
 			cd.close();
 			SocialAccountDBHelper sd = new SocialAccountDBHelper(mContext);
-			long i1 = sd.updateQID(officeQ.QID);
+			sd.updateQID(officeQ.QID);
 			sd.close();
 			BGQShare.setQID(mContext, officeQ.QID);
 			BGQShare.setMyID(mContext, officeQ.myID);
 			// If an earlier step throws, the stored version stays unchanged.
 			DataShare.setAppVersion(mContext, code);
 			NoticeDBHelper nd = new NoticeDBHelper(mContext);
-			long i2 = nd.updateQID(officeQ.QID);
+			nd.updateQID(officeQ.QID);
 			nd.close();
 			CollectDBHelper ccd = new CollectDBHelper(mContext);
-			long i3 = ccd.updateQID(officeQ.QID);
+			ccd.updateQID(officeQ.QID);
 			ccd.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,10 +159,10 @@ public class DataUpgradeTask extends AsyncTask<Object, Object, Boolean> {
 			bg.close();
 
 			ContactDBHelper cd = new ContactDBHelper(mContext);
-			long i = cd.updateQID(officeQ.QID);
+			cd.updateQID(officeQ.QID);
 			cd.close();
 			SocialAccountDBHelper sd = new SocialAccountDBHelper(mContext);
-			long i1 = sd.updateQID(officeQ.QID);
+			sd.updateQID(officeQ.QID);
 			sd.close();
 			BGQShare.setQID(mContext, officeQ.QID);
 			BGQShare.setMyID(mContext, officeQ.myID);
@@ -171,10 +171,10 @@ public class DataUpgradeTask extends AsyncTask<Object, Object, Boolean> {
 			// already read.
 			FirmShare.clear(mContext);
 			NoticeDBHelper nd = new NoticeDBHelper(mContext);
-			long i2 = nd.updateQID(officeQ.QID);
+			nd.updateQID(officeQ.QID);
 			nd.close();
 			CollectDBHelper ccd = new CollectDBHelper(mContext);
-			long i3 = ccd.updateQID(officeQ.QID);
+			ccd.updateQID(officeQ.QID);
 			ccd.close();
 		} catch (Exception e) {
 			e.printStackTrace();

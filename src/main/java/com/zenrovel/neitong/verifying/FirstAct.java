@@ -86,7 +86,7 @@ public class FirstAct extends Activity implements Handler.Callback, DataUpgradeT
                 // This branch leaves the stored version unchanged, so the next launch runs the
                 // check again.
                 Intent it = new Intent(this, WelcomAct.class);
-                it.putExtra("from", 0);
+                it.putExtra(WelcomAct.EXTRA_FROM, WelcomAct.FROM_FIRST);
                 startActivity(it);
                 finish();
             }else {
@@ -101,7 +101,7 @@ public class FirstAct extends Activity implements Handler.Callback, DataUpgradeT
 			DataShare.setAppVersion(this, DeviceUtil.getVersionCode(this));
 			if (InitShare.isShowWelcome(this)) {
 				Intent it = new Intent(this, WelcomAct.class);
-                it.putExtra("from", 0);
+                it.putExtra(WelcomAct.EXTRA_FROM, WelcomAct.FROM_FIRST);
                 startActivity(it);
 				finish();
 			} else {
@@ -134,8 +134,7 @@ public class FirstAct extends Activity implements Handler.Callback, DataUpgradeT
 		int code = DeviceUtil.getVersionCode(this);
 
 		Log.i("byron", "code:" + code + ",versioncode:" + versioncode);
-		// Returns true only when the stored version is below 3 and not -1. For example, stored 2
-		// with installed 5 gives true, and stored 3 gives false.
+		// Returns true only when the stored version is below 3 and not -1.
 		if (code == -1 || code == versioncode) {
 			// 版本未知或者版本不变不需要更新
 			return false;
@@ -184,7 +183,7 @@ public class FirstAct extends Activity implements Handler.Callback, DataUpgradeT
 			((App) getApplication()).startPush();
 			if (InitShare.isShowWelcome(this)) {
 				Intent it = new Intent(this, WelcomAct.class);
-                it.putExtra("from", 0);
+                it.putExtra(WelcomAct.EXTRA_FROM, WelcomAct.FROM_FIRST);
                 startActivity(it);
                 finish();
 			} else {
@@ -211,7 +210,7 @@ public class FirstAct extends Activity implements Handler.Callback, DataUpgradeT
 			CacheDataUtil.deleteAll(this);
 			if (InitShare.isShowWelcome(this)) {
 				Intent it = new Intent(this, WelcomAct.class);
-                it.putExtra("from", 0);
+                it.putExtra(WelcomAct.EXTRA_FROM, WelcomAct.FROM_FIRST);
                 startActivity(it);
                 finish();
 			} else {

@@ -176,9 +176,9 @@ public class FirstStepAct extends Activity implements NetCallBack,
 	public void onUpdateDataEnd(FirmData fd) {
 		// Runs after InitDataTask has deleted the collect rows for this QID, so this insert
 		// survives.
-		CollectDBHelper mCollectDBHelper = new CollectDBHelper(this);
-		mCollectDBHelper.insert("P1", BGQShare.getQID(this));
-        mCollectDBHelper.close();
+		CollectDBHelper collectDBHelper = new CollectDBHelper(this);
+		collectDBHelper.insert("P1", BGQShare.getQID(this));
+        collectDBHelper.close();
 	    Intent i=new Intent(FirstStepAct.this, MainAct.class);
 	    startActivity(i);
 	    // Finished so that Back from MainAct does not return here.

@@ -20,8 +20,8 @@ import com.zenrovel.neitong.model.share.BGQShare;
  * listener callbacks run on the main thread.
  */
 public class InitDataTask extends AsyncTask<Object, Object, Object> {
-	private InitDataListener mIUpdateDataListener;
-	protected ProgressDialog p;
+	private InitDataListener mInitDataListener;
+	protected ProgressDialog mProgressDialog;
 	protected Context mContext;
 	private FirmData fd;
 	/**
@@ -35,7 +35,7 @@ public class InitDataTask extends AsyncTask<Object, Object, Object> {
 	public InitDataTask(Context c, FirmData f, InitDataListener l, int t) {
 		this.mContext = c;
 		this.fd = f;
-		this.mIUpdateDataListener = l;
+		this.mInitDataListener = l;
 		this.type = t;
 	}
 
@@ -43,24 +43,24 @@ public class InitDataTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPreExecute() {
 		// The dialog cannot be cancelled, which blocks input until onPostExecute.
-		p = ProgressDialog.show(mContext, null, null, false, false);
-		p.setContentView(R.layout.progress_overlay);
-		((TextView) p.findViewById(R.id.text))
+		mProgressDialog = ProgressDialog.show(mContext, null, null, false, false);
+		mProgressDialog.setContentView(R.layout.progress_overlay);
+		((TextView) mProgressDialog.findViewById(R.id.text))
 				.setText(R.string.update_dbing_ing);
 
-		if (mIUpdateDataListener != null) {
-			mIUpdateDataListener.onUpdateDataStart(fd);
+		if (mInitDataListener != null) {
+			mInitDataListener.onUpdateDataStart(fd);
 		}
 		super.onPreExecute();
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		if (p != null) {
-			p.dismiss();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
 		}
-		if (mIUpdateDataListener != null) {
-			mIUpdateDataListener.onUpdateDataEnd(fd);
+		if (mInitDataListener != null) {
+			mInitDataListener.onUpdateDataEnd(fd);
 		}
 		super.onPostExecute(result);
 	}

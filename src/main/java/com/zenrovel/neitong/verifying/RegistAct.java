@@ -35,7 +35,7 @@ public class RegistAct extends Activity implements View.OnClickListener,
 	/**
 	 * Cached text lengths for the four fields. Submit is enabled only when all four are non-zero.
 	 */
-	private int UserNameLong = 0,LoginPasswordLong = 0,LoginPasswordAgainLong = 0,YanzhenmaLong = 0;
+	private int mUserNameLength = 0,mLoginPasswordLength = 0,mLoginPasswordAgainLength = 0,mYanzhenmaLength = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class RegistAct extends Activity implements View.OnClickListener,
 				int count) {
 			// The same four-way check appears in every watcher. Keep them identical, or one
 			// field's edit could enable the button with another field empty.
-			UserNameLong = s.length();
-			if(UserNameLong != 0 && LoginPasswordLong != 0 && LoginPasswordAgainLong != 0&& YanzhenmaLong != 0){
+			mUserNameLength = s.length();
+			if(mUserNameLength != 0 && mLoginPasswordLength != 0 && mLoginPasswordAgainLength != 0&& mYanzhenmaLength != 0){
 				ensure_step_final.setEnabled(true);
 			}else{
 				ensure_step_final.setEnabled(false);
@@ -96,8 +96,8 @@ public class RegistAct extends Activity implements View.OnClickListener,
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			LoginPasswordLong = s.length();
-			if(UserNameLong != 0 && LoginPasswordLong != 0&& LoginPasswordAgainLong != 0&& YanzhenmaLong != 0){
+			mLoginPasswordLength = s.length();
+			if(mUserNameLength != 0 && mLoginPasswordLength != 0&& mLoginPasswordAgainLength != 0&& mYanzhenmaLength != 0){
 				ensure_step_final.setEnabled(true);
 			}else{
 				ensure_step_final.setEnabled(false);
@@ -120,8 +120,8 @@ public class RegistAct extends Activity implements View.OnClickListener,
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			LoginPasswordAgainLong = s.length();
-			if(UserNameLong != 0 && LoginPasswordLong != 0&& LoginPasswordAgainLong != 0&& YanzhenmaLong != 0){
+			mLoginPasswordAgainLength = s.length();
+			if(mUserNameLength != 0 && mLoginPasswordLength != 0&& mLoginPasswordAgainLength != 0&& mYanzhenmaLength != 0){
 				ensure_step_final.setEnabled(true);
 			}else{
 				ensure_step_final.setEnabled(false);
@@ -144,8 +144,8 @@ public class RegistAct extends Activity implements View.OnClickListener,
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			YanzhenmaLong = s.length();
-			if(UserNameLong != 0 && LoginPasswordLong != 0&& LoginPasswordAgainLong != 0&& YanzhenmaLong != 0){
+			mYanzhenmaLength = s.length();
+			if(mUserNameLength != 0 && mLoginPasswordLength != 0&& mLoginPasswordAgainLength != 0&& mYanzhenmaLength != 0){
 				ensure_step_final.setEnabled(true);
 			}else{
 				ensure_step_final.setEnabled(false);
@@ -218,10 +218,10 @@ public class RegistAct extends Activity implements View.OnClickListener,
 	@Override
 	public void onSuccess(String id, Object body) {
 		 if ("getAuthCode".equals(id)) {
-			 String url = (String) body;
+			 String base64Image = (String) body;
 			 // The body is Base64 image data. decodeByteArray returns null for bytes it cannot
 			 // decode, which leaves the ImageView empty.
-			 byte[] bt = Base64.decode(url);
+			 byte[] bt = Base64.decode(base64Image);
 			 Bitmap b =   BitmapFactory.decodeByteArray(bt, 0, bt.length);
 			 picture.setImageBitmap(b);
 		 }else if ("register".equals(id)) {
@@ -229,7 +229,7 @@ public class RegistAct extends Activity implements View.OnClickListener,
 			 // The server's account id is passed on as "account_id". This screen finishes so Back
 			 // skips it.
 			 Intent intent = new Intent(RegistAct.this,CreatWorkAct.class);
-			 intent.putExtra("account_id",accountID);
+			 intent.putExtra(CreatWorkAct.EXTRA_KEY_ACCOUNT_ID,accountID);
 			 startActivity(intent);
 			 finish();
 		 }

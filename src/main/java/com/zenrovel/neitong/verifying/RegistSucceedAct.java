@@ -25,7 +25,7 @@ import com.zenrovel.neitong.verify.main.MainAct;
 public class RegistSucceedAct extends Activity implements View.OnClickListener,
 		NetCallBack, InitDataTask.InitDataListener {
 	public static final String EXTRA_KEY_Q = "Q";
-	public static final String EXTRA_KEY_Phone = "Phone";
+	public static final String EXTRA_KEY_PHONE = "Phone";
 	private OfficeQ mOfficeQ;
 	private TextView quan_name, quan_zhu, quan_hao, quan_shibie;
 	private String mUDID;
@@ -49,7 +49,7 @@ public class RegistSucceedAct extends Activity implements View.OnClickListener,
 		findViewById(R.id.going).setOnClickListener(this);
 		// The EXTRA_KEY_Q extra is required. Without it mOfficeQ is null and the setText calls
 		// below throw.
-		mOfficeQ = (OfficeQ) getIntent().getParcelableExtra(EXTRA_KEY_Q);
+		mOfficeQ = getIntent().getParcelableExtra(EXTRA_KEY_Q);
 		quan_name.setText(mOfficeQ.QName);
 		quan_zhu.setText(mOfficeQ.QKing);
 		quan_hao.setText(mOfficeQ.QCode);
@@ -67,7 +67,7 @@ public class RegistSucceedAct extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.going) {
-			String phone = getIntent().getStringExtra(EXTRA_KEY_Phone);
+			String phone = getIntent().getStringExtra(EXTRA_KEY_PHONE);
 			// The hashed value is kept so that onSuccess stores it on qdata rather than the raw
 			// UDID.
 			mUDID = MD5.createPassword(mOfficeQ.UDID);

@@ -66,13 +66,13 @@ public class SecondStepAct extends Activity implements NetCallBack {
     @Override
     public void onSuccess(String id, Object body) {
         if ("verifyQ".equals(id)) {
-            int Qcode = (Integer) body;
-            if (Qcode == 1) {
+            int verifyResult = (Integer) body;
+            if (verifyResult == 1) {
                 Intent intent = new Intent(this, ThirdStepAct.class);
                 intent.putExtra(ThirdStepAct.EXTRA_QUAN, mClearableEditTextQuan.getText().toString().trim());
-                intent.putExtra("type", type);
+                intent.putExtra(EXTRA_KEY_TYPE, type);
                 startActivity(intent);
-            }else if(Qcode == 0){
+            }else if(verifyResult == 0){
                 AlertDialog.Builder builder = new AlertDialog.Builder(SecondStepAct.this);
                 builder.setCancelable(true);
                 builder.setTitle(getResources().getString(R.string.forget_toast_title));
@@ -86,8 +86,7 @@ public class SecondStepAct extends Activity implements NetCallBack {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                AlertDialog alertDialogCreate = builder.create();
-                alertDialogCreate.show();
+                builder.create().show();
             }
         }
     }
@@ -118,7 +117,7 @@ public class SecondStepAct extends Activity implements NetCallBack {
             } else if (v.getId() == R.id.next_step) {
                 final String quan = mClearableEditTextQuan.getText().toString().trim();
 
-                if (type == 1) {
+                if (type == InitDataTask.TYPE_ADD) {
                     //是添加办公圈，验证是否重复添加
                     BgqDBHelper bg = new BgqDBHelper(SecondStepAct.this);
                     OfficeQ o = null;

@@ -37,10 +37,10 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
     private ClearableEditText mClearableEditTextPerson;
     private ClearableEditText mClearableEditTextPhone;
 
-    private String quan_number;
+    private String mQuanNumber;
 
-    private int phoneLong = 0;
-    private int personLong = 0;
+    private int mPhoneLength = 0;
+    private int mPersonLength = 0;
     private int type;
     private String mUDID;
 
@@ -58,8 +58,8 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.forget_input_shibie).setOnClickListener(this);
 
-        quan_number = getIntent().getStringExtra(EXTRA_QUAN);
-        type = getIntent().getIntExtra("type",0);
+        mQuanNumber = getIntent().getStringExtra(EXTRA_QUAN);
+        type = getIntent().getIntExtra(SecondStepAct.EXTRA_KEY_TYPE,0);
     }
 
 
@@ -75,7 +75,7 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
             mUDID = MD5.createPassword(person);
 
             RestNetCallHelper.callNet(this, NetApiConfig.verifyIdentity,
-                    NetApiConfig.verifyIdentity_NetRequest(this, mUDID, phone, quan_number), "verifyIdentity", this);
+                    NetApiConfig.verifyIdentity_NetRequest(this, mUDID, phone, mQuanNumber), "verifyIdentity", this);
         }else if(v.getId()==R.id.forget_input_shibie){
             TextView message = new TextView(this);
             message.setTextColor(getResources().getColor(android.R.color.white));
@@ -93,8 +93,7 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            AlertDialog alertDialogCreate = builder.create();
-            alertDialogCreate.show();
+            builder.create().show();
         }
     }
 
@@ -111,8 +110,7 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
             ToastManager.getInstance(this).showText(R.string.api_error);
         } else {
             fd.qdata.UDID = mUDID;
-            InitDataTask task = new InitDataTask(this, fd, this,type);
-            task.execute();
+            new InitDataTask(this, fd, this,type).execute();
         }
 
     }
@@ -137,8 +135,7 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            AlertDialog alertDialogCreate = builder.create();
-            alertDialogCreate.show();
+            builder.create().show();
         } else {
             ToastManager.getInstance(this).showText(reason);
             Utils.showInput(this, mClearableEditTextPhone);
@@ -159,8 +156,8 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            phoneLong = s.length();
-            if (personLong != 0 && phoneLong != 0) {
+            mPhoneLength = s.length();
+            if (mPersonLength != 0 && mPhoneLength != 0) {
                 mButton.setEnabled(true);
             } else {
                 mButton.setEnabled(false);
@@ -181,9 +178,9 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            personLong = s.length();
+            mPersonLength = s.length();
 
-            if (personLong != 0 && phoneLong != 0) {
+            if (mPersonLength != 0 && mPhoneLength != 0) {
                 mButton.setEnabled(true);
             } else {
                 mButton.setEnabled(false);
@@ -210,7 +207,7 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
     public void onUpdateDataEnd(FirmData firmData) {
 
         ((App)getApplication()).startPush();
-        if (type == 0){
+        if (type == InitDataTask.TYPE_FIRST){
             //第一次进入app的验证流程但是有可能是获得第二个办公圈，所以此处要把其余加入办公圈流程中实现的act finish 掉
             Intent intent = new Intent(getString(R.string.action_verification_finish));
             sendBroadcast(intent);
@@ -218,7 +215,7 @@ public class ThirdStepAct extends Activity implements NetCallBack, InitDataTask.
             Intent i = new Intent(this,MainAct.class);
             i.putExtra("isModifyUUID", BGQUtils.isSeeModifyUDID(this));
             startActivity(i);
-        }else if(type ==1){
+        }else if(type == InitDataTask.TYPE_ADD){
             Intent intent = new Intent(getString(R.string.action_verification_finish));
             sendBroadcast(intent);
             Intent i = new Intent(getString(R.string.action_add_bgq_finish));

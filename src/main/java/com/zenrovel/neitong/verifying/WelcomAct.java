@@ -17,8 +17,8 @@ import com.zenrovel.neitong.verify.main.MainAct;
 
 public class WelcomAct extends Activity {
     public static final String EXTRA_FROM = "from";
-    public static final int EXTRA_KEY_ABOUT = 1;
-    public static final int EXTRA_KEY_FIRST = 0;
+    public static final int FROM_ABOUT = 1;
+    public static final int FROM_FIRST = 0;
 
     private int mFrom;
 
@@ -40,27 +40,27 @@ public class WelcomAct extends Activity {
         pic_welcome = (ImageView)findViewById(R.id.pic_welcome);
         btn_welcome = (ImageView)findViewById(R.id.btn_welcome);
 
-        Display mDisplay = getWindowManager().getDefaultDisplay();
-        float W = mDisplay.getWidth();
+        Display display = getWindowManager().getDefaultDisplay();
+        float screenWidth = display.getWidth();
 
-        float newPicH = (W/720)*5219;
-        float newBtnH = (W/720)*220;
+        float newPicH = (screenWidth/720)*5219;
+        float newBtnH = (screenWidth/720)*220;
 
         LinearLayout.LayoutParams  linearParamsPic = (LinearLayout.LayoutParams) pic_welcome.getLayoutParams();
         linearParamsPic.height =(int)newPicH;
-        linearParamsPic.width = (int)W;
+        linearParamsPic.width = (int)screenWidth;
         pic_welcome.setLayoutParams(linearParamsPic);
 
         LinearLayout.LayoutParams  linearParamsBtn = (LinearLayout.LayoutParams) btn_welcome.getLayoutParams();
         linearParamsBtn.height = (int)newBtnH;
-        linearParamsBtn.width = (int)W;
+        linearParamsBtn.width = (int)screenWidth;
         btn_welcome.setLayoutParams(linearParamsBtn);
         
-    	findViewById(R.id.btn_welcome).setOnClickListener(new View.OnClickListener() {
+    	btn_welcome.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				 if(mFrom==EXTRA_KEY_FIRST){
+				 if(mFrom==FROM_FIRST){
 					 
 					 if(BGQShare.getMyID(WelcomAct.this)!=null&&BGQUtils.getOffice(WelcomAct.this)!=null){
 

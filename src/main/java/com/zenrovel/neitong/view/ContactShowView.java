@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.data.ContactData;
 import com.zenrovel.neitong.model.ContactTools;
 import com.zenrovel.neitong.model.ImageLoaderHm;
 import com.zenrovel.neitong.verify.DetailAct;
@@ -97,7 +98,7 @@ public class ContactShowView implements OnClickListener, OnKeyListener {
 		// Fall back to a placeholder only when the loader reports false; any sex value other than
 		// 1 gets the girl image.
 		if(!mImageLoader.DisplayImage(small_url, toastPhoto, false)){
-		if (sex == 1)
+		if (sex == ContactData.SEX_MALE)
 			toastPhoto.setImageResource(R.drawable.list_head_boy);
 		else
 			toastPhoto.setImageResource(R.drawable.list_head_girl);

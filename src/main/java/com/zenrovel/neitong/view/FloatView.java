@@ -60,7 +60,6 @@ public class FloatView extends LinearLayout {
 	}
 
 	private void updateViewPosition() {
-		// Down at (100,200), now at (130,250), xx=10, yy=5 gives x=40, y=55.
 		wmParams.x = xx + (int) (x - mTouchStartX);
 		wmParams.y = yy + (int) (y - mTouchStartY);
 		wm.updateViewLayout(this, wmParams);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.zenrovel.jibangong.R;
+import com.zenrovel.neitong.data.ContactData;
 import com.zenrovel.neitong.model.ImageLoaderHm;
 
 /**
@@ -50,7 +51,7 @@ public class HeadShowView implements OnClickListener, OnKeyListener {
 		// Tries large_url first, then small_url; the sex placeholder is used only when both return
 		// false. Any sex other than 1 gets the girl image.
 		if (!mImageLoader.DisplayImage(large_url, head, false)&&!mImageLoader.DisplayImage(small_url, head, false)) {
-			if (sex == 1)
+			if (sex == ContactData.SEX_MALE)
 				head.setImageResource(R.drawable.detail_head_boy);
 			else
 				head.setImageResource(R.drawable.detail_head_girl);

@@ -106,13 +106,13 @@ public class MulAdapter extends BaseAdapter
 		ContactData p = getItem(position);
 		// Type 1 is drawn as a person row. Any other type is drawn as a group row showing its name
 		// and count.
-		if (p.type == 1)
+		if (p.type == ContactData.TYPE_PERSON)
 		{
 			h.mLinearLayoutOne.setVisibility(View.VISIBLE);
 			h.mLinearLayoutTwo.setVisibility(View.INVISIBLE);
 			// A grade of 99 gets the crown drawable. Otherwise the drawable is cleared, because a
 			// recycled row would keep the previous one.
-			if (p.grade == 99)
+			if (p.grade == ContactData.GRADE_QUANZHU)
 			{
 				Drawable head = mContext.getResources().getDrawable(R.drawable.king);
 				head.setBounds(0, 0, head.getMinimumWidth(), head.getMinimumHeight());
@@ -128,7 +128,7 @@ public class MulAdapter extends BaseAdapter
 			// 加载中显示性别默认图片
 			if ( !mImageLoader.DisplayImage(p.small_url, h.choose_photo, false))
 			{
-				if (p.sex == 1)
+				if (p.sex == ContactData.SEX_MALE)
 				{
 					h.choose_photo.setImageResource(R.drawable.list_head_boy);
 				}

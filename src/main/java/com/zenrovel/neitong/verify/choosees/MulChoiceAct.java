@@ -120,27 +120,27 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
 
         mImageLoader = new ImageLoaderHm<View>(this);
 
-        mLeftAdapter = new MulAdapter(this, mImageLoader, mSelectContacts, from, mAdpterClickLeft);
-        mRightAdapter = new MulAdapter(this, mImageLoader, mSelectContacts, from, mAdpterClickRight);
+        mLeftAdapter = new MulAdapter(this, mImageLoader, mSelectContacts, from, mAdapterClickLeft);
+        mRightAdapter = new MulAdapter(this, mImageLoader, mSelectContacts, from, mAdapterClickRight);
 
         // 要显示的联系人ID列表
-        ArrayList<String> mAllowIds = getIntent().getStringArrayListExtra(EXTRA_IDS);
+        ArrayList<String> allowIds = getIntent().getStringArrayListExtra(EXTRA_IDS);
         // A missing list is treated as empty. Outside SMS mode, that removes every person from the
         // tree.
-        if (mAllowIds == null)
+        if (allowIds == null)
         {
-            mAllowIds = new ArrayList<String>();
+            allowIds = new ArrayList<String>();
         }
         String parentID = BGQUtils.getRootID(this);
 
         ContactDBHelper contactDBHelper = new ContactDBHelper(this);
-        initData(mAllowIds, parentID, contactDBHelper);
+        initData(allowIds, parentID, contactDBHelper);
         // Closed only after the whole recursive load, since initData reuses this helper at every
         // level.
         contactDBHelper.close();
         // Counted after filtering, so group counts include only the people that remain. The root
         // has no record, so its total is not stored.
-        countPs(parentID, null);
+        countPersons(parentID, null);
 
         ArrayList<ContactData> group = mDatas.get(parentID);
         // addData copies the root rows into the adapter's own list instead of sharing the list
@@ -158,10 +158,10 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
 
     /**
      * Loads one level and stores it under parentID, then recurses into every non-person entry,
-     * with one query per group. Outside SMS mode, people whose ID is not in mAllowIds are dropped.
+     * with one query per group. Outside SMS mode, people whose ID is not in allowIds are dropped.
      * Groups are kept even if they end up empty.
      */
-    private void initData(ArrayList<String> mAllowIds, String parentID, ContactDBHelper contactDBHelper)
+    private void initData(ArrayList<String> allowIds, String parentID, ContactDBHelper contactDBHelper)
     {
         ArrayList<ContactData> group = contactDBHelper.getListFromGroup(parentID, BGQShare.getQID(this));
         mDatas.put(parentID, group);
@@ -169,11 +169,11 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
         for (int i = 0; i < group.size(); i++)
         {
             ContactData c = group.get(i);
-            if (c.type == 1)
+            if (c.type == ContactData.TYPE_PERSON)
             {
                 if (from != FROM_SMS)
                 {
-                    if ( !mAllowIds.contains(c.ID))
+                    if ( !allowIds.contains(c.ID))
                     {
                         group.remove(i);
                         i--; // 自减为了i++操作后完整遍历
@@ -183,7 +183,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
             else
             {
                 // 这里无论什么情况都要递归
-                initData(mAllowIds, c.ID, contactDBHelper);
+                initData(allowIds, c.ID, contactDBHelper);
             }
         }
     }
@@ -191,7 +191,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
     /**
      * 统计子分组人数，并更新parent的count
      */
-    private int countPs(String parentID, ContactData cd)
+    private int countPersons(String parentID, ContactData cd)
     {
         // Every group ID has a list here because initData stored one for each non-person entry.
         ArrayList<ContactData> group = mDatas.get(parentID);
@@ -199,12 +199,10 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
         for (int i = 0; i < group.size(); i++)
         {
             ContactData c = group.get(i);
-            // Only type 2 recurses here. Every other type counts as one person. For example, a
-            // root with 2 people and a group of 3 people plus an empty subgroup gives that group
-            // 3, the subgroup 0, and returns 5.
-            if (c.type == 2)
+            // Only type 2 recurses here. Every other type counts as one person.
+            if (c.type == ContactData.TYPE_GROUP)
             {
-                personCount += countPs(c.ID, c);
+                personCount += countPersons(c.ID, c);
             }
             else
             {
@@ -214,7 +212,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
         if (cd != null)
         {
             cd.count = personCount;
-        };
+        }
         return personCount;
     }
 
@@ -230,7 +228,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
      * A tap on the left page loads a group into the right page, and the right listener does the
      * reverse.
      */
-    private View.OnClickListener mAdpterClickLeft = new View.OnClickListener()
+    private View.OnClickListener mAdapterClickLeft = new View.OnClickListener()
     {
 
         @Override
@@ -241,7 +239,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
         }
     };
 
-    private View.OnClickListener mAdpterClickRight = new View.OnClickListener()
+    private View.OnClickListener mAdapterClickRight = new View.OnClickListener()
     {
 
         @Override
@@ -258,7 +256,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
      */
     private void listChange(ContactData c, MulAdapter oldAdapter, MulAdapter newAdapter)
     {
-        if (c.type == 1)
+        if (c.type == ContactData.TYPE_PERSON)
         {
             if (mSelectContacts.contains(c))
             {
@@ -272,7 +270,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
             oldAdapter.notifyDataSetChanged();
             refreshSelectStatus();
         }
-        else if (c.type == 2)
+        else if (c.type == ContactData.TYPE_GROUP)
         {
             // 存下当前ID
             mLevelID.add(c.parentID);
@@ -298,8 +296,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
             case R.id.all_choose:// 全选
                 // Selects people on the current level and in all nested groups. Already selected
                 // people are skipped and nothing is deselected.
-                ArrayList<ContactData> d = mCurrentAdapter.getDatas();
-                selectAll(d);
+                selectAll(mCurrentAdapter.getDatas());
                 mCurrentAdapter.notifyDataSetChanged();
                 refreshSelectStatus();
                 break;
@@ -327,8 +324,7 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
                                 numbers += mSelectContacts.get(i).phone + ",";
                             }
                         }
-                        final String num = numbers;
-                        ContactTools.toMessage(this, num);
+                        ContactTools.toMessage(this, numbers);
                         finish();
                         break;
                     case FROM_LOCATION:
@@ -362,14 +358,14 @@ public class MulChoiceAct extends AbsBaseAct implements View.OnClickListener
     {
         for (ContactData c : ds)
         {
-            if (c.type == 1)
+            if (c.type == ContactData.TYPE_PERSON)
             {
                 if ( !mSelectContacts.contains(c))
                 {
                     mSelectContacts.add(c);
                 }
             }
-            else if (c.type == 2)
+            else if (c.type == ContactData.TYPE_GROUP)
             {
                 ArrayList<ContactData> group = mDatas.get(c.ID);
                 selectAll(group);

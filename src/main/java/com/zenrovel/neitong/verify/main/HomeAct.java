@@ -90,7 +90,7 @@ public class HomeAct extends AbsBaseChildAct implements View.OnClickListener {
             if (isRefresh || !mQID.equals(qid)) {
                 mQID = qid;
                 refreshTitle();
-                loadContantDB();
+                loadContactDB();
                 // The flag is cleared only after a load that did not throw, so a failed load is
                 // tried again on the next resume.
                 BGQShare.setUpdateContactToRefresh(this, false);
@@ -132,7 +132,7 @@ public class HomeAct extends AbsBaseChildAct implements View.OnClickListener {
     String intentName;
     private String rootID;
 
-    private void loadContantDB() {
+    private void loadContactDB() {
         intentParentID = getIntent().getStringExtra("parentID");
         intentName = getIntent().getStringExtra("name");
 

@@ -43,7 +43,7 @@ public class MainAct extends AbsBaseActGroup {
     // tab
 
     private boolean mIsNetOpen = false;
-    private boolean mIsCallSubMitInfo = false;// 是否已成功提交信息
+    private boolean mIsCallSubmitInfo = false;// 是否已成功提交信息
 
     @Override
     protected int getContentView() {
@@ -91,10 +91,10 @@ public class MainAct extends AbsBaseActGroup {
 
     /**
      * Submits info once for each stored circle, and an empty list makes no call. One success sets
-     * mIsCallSubMitInfo, and after that reconnecting no longer resubmits, even if other circles
+     * mIsCallSubmitInfo, and after that reconnecting no longer resubmits, even if other circles
      * failed.
      */
-    private void subinfo() {
+    private void submitInfo() {
         BgqDBHelper bg = new BgqDBHelper(MainAct.this);
         ArrayList<OfficeQ> os = bg.getAllList();
         bg.close();
@@ -109,7 +109,7 @@ public class MainAct extends AbsBaseActGroup {
 
                         @Override
                         public void onSuccess(String tag, Object obj) {
-                            mIsCallSubMitInfo = true;
+                            mIsCallSubmitInfo = true;
                         }
 
                         @Override
@@ -133,10 +133,10 @@ public class MainAct extends AbsBaseActGroup {
      * flags as separate tips.
      */
     private void checkMark() {
-        boolean isUpdateDate = BGQShare.isUpdateData(this);
+        boolean isUpdateData = BGQShare.isUpdateData(this);
         boolean isUpdateVersion = DataShare.isUpdateVersion(this);
         boolean isSeeModifyUDID = BGQUtils.isSeeModifyUDID(this);
-        if (isUpdateDate || isUpdateVersion || isSeeModifyUDID) {
+        if (isUpdateData || isUpdateVersion || isSeeModifyUDID) {
             myWarnIcon.setVisibility(View.VISIBLE);
         } else {
             myWarnIcon.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class MainAct extends AbsBaseActGroup {
         // matches it, that first delivery does nothing.
         mIsNetOpen = RestNetCallHelper.isNetWorkOpen(this);
         if (mIsNetOpen) {
-            subinfo();
+            submitInfo();
         }
 
         IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -176,8 +176,8 @@ public class MainAct extends AbsBaseActGroup {
     }
 
     private void networkReopen() {
-        if (!mIsCallSubMitInfo) {// 呼叫未成功时，再次呼叫
-            subinfo();
+        if (!mIsCallSubmitInfo) {// 呼叫未成功时，再次呼叫
+            submitInfo();
         }
     }
 

@@ -96,14 +96,14 @@ public class MyAct extends AbsBaseChildAct implements View.OnClickListener {
             finish();
         } else {
             ContactDBHelper db = new ContactDBHelper(this);
-            ContactData mContactData = db.getContactFromID(id);
+            ContactData contactData = db.getContactFromID(id);
             db.close();
-            if (mContactData != null) {
-                mName.setText(mContactData.name);
+            if (contactData != null) {
+                mName.setText(contactData.name);
                 // Grade 99 gets the king drawable to the right of the name. setCompoundDrawables
                 // draws a drawable using its own bounds, which start empty, so they are first set
                 // to its minimum size.
-                if (mContactData.grade == 99) {
+                if (contactData.grade == ContactData.GRADE_QUANZHU) {
                     Drawable head = getResources().getDrawable(R.drawable.king);
                     head.setBounds(0,
                             0,
@@ -115,17 +115,17 @@ public class MyAct extends AbsBaseChildAct implements View.OnClickListener {
                     // king drawable.
                     mName.setCompoundDrawables(null, null, null, null);
                 }
-                if (StringUtil.isEmpty(mContactData.post)) {
+                if (StringUtil.isEmpty(contactData.post)) {
                     mPost.setVisibility(View.GONE);
                 } else {
-                    mPost.setText(mContactData.post);
+                    mPost.setText(contactData.post);
                     mPost.setVisibility(View.VISIBLE);
                 }
                 mQname.setText(BGQUtils.getQname(this));
                 // 头像
-                if (!mImageLoader.DisplayImage(mContactData.small_url, mPhoto,
+                if (!mImageLoader.DisplayImage(contactData.small_url, mPhoto,
                         false)) {
-                    if (mContactData.sex == 1) {
+                    if (contactData.sex == ContactData.SEX_MALE) {
                         mPhoto.setImageResource(R.drawable.detail_head_boy);
                     } else {
                         mPhoto.setImageResource(R.drawable.detail_head_girl);
@@ -206,9 +206,9 @@ public class MyAct extends AbsBaseChildAct implements View.OnClickListener {
         if ("checkData".equals(tag)) {
             // The checkData result is an Integer. A value of 1 means newer data exists, and the
             // download starts at once. Any other value means the data is up to date.
-            int isUpate = (Integer) obj;
+            int isUpdate = (Integer) obj;
 
-            if (isUpate == 1) {
+            if (isUpdate == 1) {
                 BGQShare.setUpdateData(getBaseContext(), true);
                 RestNetCallHelper.callNet(this, NetApiConfig.downData,
                         NetApiConfig.downData_NetRequest(this),
@@ -220,11 +220,10 @@ public class MyAct extends AbsBaseChildAct implements View.OnClickListener {
             checkMark();
 
             // Lets MainAct and this page recompute their red dots.
-            Intent filter = new Intent(getString(R.string.action_update_mark));
-            sendBroadcast(filter);
+            Intent intent = new Intent(getString(R.string.action_update_mark));
+            sendBroadcast(intent);
         } else if ("downData".equals(tag)) {// data
-            FirmData fd = (FirmData) obj;
-            updateData(fd);
+            updateData((FirmData) obj);
         }
         // Called for every tag, after the checkData and downData handling above.
         super.onSuccess(tag, obj);
@@ -252,8 +251,8 @@ public class MyAct extends AbsBaseChildAct implements View.OnClickListener {
 
         // The data is now current, so the new-data tip is cleared and the red dots are refreshed.
         BGQShare.setUpdateData(getBaseContext(), false);
-        Intent filter = new Intent(getString(R.string.action_update_mark));
-        sendBroadcast(filter);
+        Intent intent = new Intent(getString(R.string.action_update_mark));
+        sendBroadcast(intent);
         refreshMe();
     }
 
@@ -262,8 +261,8 @@ public class MyAct extends AbsBaseChildAct implements View.OnClickListener {
      * about tip, and a changed UDID shows the settings tip.
      */
     private void checkMark() {
-        boolean isUpdateDate = BGQShare.isUpdateData(this);
-        if (isUpdateDate) {
+        boolean isUpdateData = BGQShare.isUpdateData(this);
+        if (isUpdateData) {
             mImgNewData.setVisibility(View.VISIBLE);
         } else {
             mImgNewData.setVisibility(View.INVISIBLE);

@@ -23,6 +23,7 @@ import com.zenrovel.neitong.data.Notice;
 import com.zenrovel.neitong.data.OfficeQ;
 import com.zenrovel.neitong.db.BgqDBHelper;
 import com.zenrovel.neitong.db.NoticeDBHelper;
+import com.zenrovel.neitong.model.Constant;
 import com.zenrovel.neitong.model.NetApiConfig;
 import com.zenrovel.neitong.model.RestNetCallHelper;
 import com.zenrovel.neitong.model.RestSyncTask;
@@ -49,7 +50,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 	private long lastTime;
 	private View quanNotice;
 	private TextView mOtherBGQ;
-	public static ArrayList<NoticeGetHelper> mNoticeGetHelper=new ArrayList<>();
+	public static ArrayList<NoticeGetHelper> mNoticeGetHelpers=new ArrayList<>();
 
 	private static NetCallMore mNetCallMore;
 	private static NetCallRefresh mNetCallRefresh;
@@ -149,11 +150,11 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 				mNetCallRefresh = null;
 			}
 
-			if(mNoticeGetHelper!=null){
-				for(NoticeGetHelper n:mNoticeGetHelper){
+			if(mNoticeGetHelpers!=null){
+				for(NoticeGetHelper n:mNoticeGetHelpers){
 					n.destroy();
 				}
-				mNoticeGetHelper.clear();
+				mNoticeGetHelpers.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,7 +167,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 	}
 
 	private synchronized void getOtherData() {
-		if(mNoticeGetHelper.size()==0) {
+		if(mNoticeGetHelpers.size()==0) {
 			BgqDBHelper bd = new BgqDBHelper(this);
 			ArrayList<OfficeQ> os = bd.getAllList();
 			bd.close();
@@ -174,12 +175,12 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 			for (OfficeQ o : os) {
 				if (!mQID.equals(o.QID)) {
 					NoticeGetHelper n = new NoticeGetHelper(this, o.QID, o.myID);
-					mNoticeGetHelper.add(n);
+					mNoticeGetHelpers.add(n);
 				}
 			}
 		}
 
-		for(NoticeGetHelper n:mNoticeGetHelper){
+		for(NoticeGetHelper n:mNoticeGetHelpers){
 			n.refreshData();
 		}
 	}
@@ -313,7 +314,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 			if (count == 0) {
 				mNetCallInit = new NetCallInit(this);
 				mNetInit = RestNetCallHelper.callNet(this, NetApiConfig.getNoticeList, NetApiConfig
-						.getNoticeList_NetRequest(this, BGQShare.getMyID(this), "0", "0", "20"), "init",
+						.getNoticeList_NetRequest(this, BGQShare.getMyID(this), "0", "0", String.valueOf(Constant.PAGE_COUNT_FOR_NOTICE_INIT)), "init",
 						mNetCallInit, false, true);
 			} else {
 				if(MockShare.isMock(this)){
@@ -322,7 +323,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 					mNetCallRefresh = new NetCallRefresh(this);
 					long time = mNoticeDBHelper.getLastTime(QID);
 					mNetRefresh = RestNetCallHelper.callNet(this, NetApiConfig.getNoticeList, NetApiConfig
-							.getNoticeList_NetRequest(this, BGQShare.getMyID(this), "" + time, "1", "20"),
+							.getNoticeList_NetRequest(this, BGQShare.getMyID(this), "" + time, "1", String.valueOf(Constant.PAGE_COUNT_FOR_NOTICE_REFRESH)),
 							"refresh", mNetCallRefresh, false, isFromUser);
 				}
 			}
@@ -336,7 +337,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 			mNetCallMore = new NetCallMore(this);
 			long time = mNoticeDBHelper.getMinTime(mQID);
 			mNetLoadmore = RestNetCallHelper.callNet(this, NetApiConfig.getNoticeList, NetApiConfig
-					.getNoticeList_NetRequest(this, BGQShare.getMyID(this), "" + time, "2", "20"), "loadmore",
+					.getNoticeList_NetRequest(this, BGQShare.getMyID(this), "" + time, "2", String.valueOf(Constant.PAGE_COUNT_FOR_NOTICE_MORE)), "loadmore",
 					mNetCallMore, false, false);
 			if (mNetLoadmore != null) {
 				return true;
@@ -389,7 +390,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 					listview.setSelection(0);
 				}
 
-				if (data.size() >= 20) {
+				if (data.size() >= Constant.PAGE_COUNT_FOR_NOTICE_REFRESH) {
 					isRefreshEnd = false;
 				} else {
 					isRefreshEnd = true;
@@ -449,7 +450,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 					loadDB(mQID);
 					listview.setSelection(0);
 				}
-				if (data.size() < 20) {
+				if (data.size() < Constant.PAGE_COUNT_FOR_NOTICE_INIT) {
 					mLoadMoreView.setMoreAble(false);
 				} else {
 					mLoadMoreView.setMoreAble(true);
@@ -504,7 +505,7 @@ public class NoticeAct extends AbsBaseChildAct implements View.OnClickListener, 
 					mNoticeDBHelper.insert(data, mQID);
 					loadDB(mQID);
 				}
-				if (data.size() < 20) {
+				if (data.size() < Constant.PAGE_COUNT_FOR_NOTICE_MORE) {
 					mLoadMoreView.setMoreAble(false);
 				} else {
 					mLoadMoreView.setMoreAble(true);

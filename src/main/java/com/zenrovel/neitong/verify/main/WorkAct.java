@@ -52,7 +52,7 @@ public class WorkAct extends AbsBaseChildAct {
                 startActivity(intent);
             }else if(view.getId()==R.id.btn_mass){
 				Intent intent=new Intent(WorkAct.this,MulChoiceAct.class);
-				intent.putExtra("from",1);
+				intent.putExtra(MulChoiceAct.EXTRA_FROM, MulChoiceAct.FROM_SMS);
 				startActivity(intent);
 			}
 		}
